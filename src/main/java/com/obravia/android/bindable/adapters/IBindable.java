@@ -1,0 +1,5 @@
+package com.obravia.android.bindable.adapters;
+
+public interface IBindable {
+    int getViewType();
+}

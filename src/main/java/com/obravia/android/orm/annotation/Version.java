@@ -1,0 +1,19 @@
+package com.obravia.android.orm.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Inherited;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target( ElementType.FIELD )
+@Retention( RetentionPolicy.RUNTIME )
+@Inherited
+public @interface Version
+{
+    int since() default 1;
+
+    String defaultValue() default "";
+
+    boolean defaultNull() default false;
+}

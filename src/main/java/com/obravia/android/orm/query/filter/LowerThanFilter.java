@@ -1,0 +1,23 @@
+package com.obravia.android.orm.query.filter;
+
+public class LowerThanFilter implements IFilter {
+
+	private String mColumnName;
+	private String mValue;
+
+	public LowerThanFilter(String columnName, String value) {
+		mColumnName = columnName;
+		mValue = value;
+	}
+
+	@Override
+	public String getSelectionString() {
+		return mColumnName + " < ?";
+	}
+
+	@Override
+	public Object[] getValues() {
+		return new String[] { mValue };
+	}
+
+}

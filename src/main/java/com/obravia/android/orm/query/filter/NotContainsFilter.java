@@ -1,0 +1,24 @@
+package com.obravia.android.orm.query.filter;
+
+public class NotContainsFilter implements IFilter {
+
+	private String mContainsColumn;
+	private String mContainsValue;
+
+	public NotContainsFilter(String containsColumn, String containsValue) {
+		mContainsColumn = containsColumn;
+		mContainsValue = containsValue;
+	}
+
+	@Override
+	public String getSelectionString() {
+		String query = mContainsColumn + " NOT LIKE ?";
+		return query;
+	}
+
+	@Override
+	public Object[] getValues() {
+		return new String[] { "%" + mContainsValue + "%" };
+	}
+
+}

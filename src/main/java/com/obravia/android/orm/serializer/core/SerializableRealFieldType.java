@@ -1,0 +1,4 @@
+package com.obravia.android.orm.serializer.core;
+
+public abstract class SerializableRealFieldType<Type> extends SerializableFieldType<Type, Double> {
+}

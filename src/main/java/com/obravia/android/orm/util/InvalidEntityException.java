@@ -1,0 +1,7 @@
+package com.obravia.android.orm.util;
+
+/**
+ * InvalidEntityException
+ */
+public class InvalidEntityException extends RuntimeException {
+}

@@ -1,0 +1,9 @@
+package com.obravia.android.orm.util;
+
+/**
+ * Order
+ */
+public enum Order {
+    DESC,
+    ASC
+}
