@@ -54,7 +54,7 @@ public class EntitySpec {
 				if("".equals(es.name)) {
 					es.name = entity.getSimpleName();
 				}
-				es.repositoryClass = e.repositoryClass();
+				if(BaseRepository.class != e.repositoryClass()) es.repositoryClass = (Class) e.repositoryClass();
 			}
 		}
 		if(null == es.name) {
