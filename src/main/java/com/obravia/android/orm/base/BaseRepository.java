@@ -107,7 +107,7 @@ public class BaseRepository<M extends BaseEntity> {
 
 		// check if we need to add some columns
 		// TODO: we should check if db exists first
-		Cursor dbCursor = db.query(mEntitySpec.name, null, null, null, null, null, null);
+		Cursor dbCursor = db.query(mEntitySpec.name, null, null, null, null, null, null, "0"); // LIMIT 0: not the cached "SELECT *" the reads use
 		String[] columnNames = dbCursor.getColumnNames();
 		dbCursor.close();
 		List<String> columnNameList = Arrays.asList(columnNames);
@@ -452,7 +452,7 @@ public class BaseRepository<M extends BaseEntity> {
 			try {
 				Class<?> type = mEntitySpec.primaryKey.field.getType();
 				if (int.class.equals(type) || Integer.class.equals(type)) {
-					mEntitySpec.primaryKey.field.setInt(object, (int) response);
+					mEntitySpec.primaryKey.field.set(object, (int) response);
 				} else if (String.class.equals(type)) {
 					mEntitySpec.primaryKey.field.set(object, "" + response);
 				}

@@ -87,7 +87,7 @@ public class QueryBuilder {
         // LIMIT limit;
 
         StringBuilder sb = new StringBuilder();
-        sb.append(generateQueryPart(mQueryType));
+        sb.append(generateQueryPart(QueryType.COUNT));
 
         sb.append(" FROM ");
         sb.append(tableName);
