@@ -14,6 +14,8 @@ import com.obravia.android.orm.util.OrderBy;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.util.List;
+import java.util.Vector;
 
 /**
  * Represents a local defined query defined by {@link QueryBuilder} and extenden by this class.
@@ -31,6 +33,8 @@ public class BuilderQuery<M extends BaseEntity> extends Query<M> {
     }
 
     private QueryBuilder mQueryBuilder;
+
+    private List<UpdateValue> mUpdateValues = new Vector<>();
 
     public BuilderQuery(@NonNull BaseRepository<M> repository, @NonNull String tableName, @QueryType int queryType) {
         super(repository);
@@ -98,8 +102,8 @@ public class BuilderQuery<M extends BaseEntity> extends Query<M> {
 
     @NonNull
     public BuilderQuery<M> set(@NonNull String columnName, @NonNull String newValueStr) {
-        UpdateValue updateValue = new UpdateValue(columnName, newValueStr);
-        mQueryBuilder.setUpdateValues(updateValue);
+        mUpdateValues.add(new UpdateValue(columnName, newValueStr));
+        mQueryBuilder.setUpdateValues(mUpdateValues.toArray(new UpdateValue[mUpdateValues.size()]));
         return this;
     }
 
