@@ -207,6 +207,8 @@ public class BaseRepository<M extends BaseEntity> {
 					} else if(SerializableRealFieldType.class.isAssignableFrom(fieldType.getClass())) {
 						SerializableRealFieldType<?> longFieldType = (SerializableRealFieldType<?>) fieldType;
 						values.put(column.columnName, longFieldType.serialize(value));
+					} else if(SerializableFloatFieldType.class.isAssignableFrom(fieldType.getClass())) {
+						values.put(column.columnName, ((SerializableFloatFieldType<?>) fieldType).serialize(value));
 					}
 
 				} else {

@@ -7,6 +7,7 @@ import com.obravia.android.orm.spec.OneToManySpec;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Vector;
 
 /**
@@ -66,6 +67,22 @@ import java.util.Vector;
         loadDataset();
 
         return mDataset.size();
+    }
+
+
+    @Override
+    public boolean isEmpty()
+    {
+        return size() == 0;
+    }
+
+
+    @Override
+    public Iterator<E> iterator()
+    {
+        loadDataset();
+
+        return mDataset.iterator();
     }
 
 

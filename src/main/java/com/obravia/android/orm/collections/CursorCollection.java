@@ -224,16 +224,18 @@ public class CursorCollection<T extends BaseEntity> implements Iterable<T> {
     @Override
     public Iterator<T> iterator() {
         return new Iterator<T>() {
+            private int mPosition = -1; // its own: getItem() moves the cursor
+
             @Override
             public boolean hasNext() {
-                return (getCursor() != null && getCursor().getPosition() < getCursor().getCount() - 1);
+                return (getCursor() != null && mPosition < getCursor().getCount() - 1);
             }
 
             @Nullable
             @Override
             public T next() {
                 Cursor cursor = getCursor();
-                return cursor != null ? getItem(cursor.getPosition() + 1) : null;
+                return cursor != null ? getItem(++mPosition) : null;
             }
 
             @Override

@@ -11,6 +11,7 @@ import com.obravia.android.orm.base.LazyEntity;
 import com.obravia.android.orm.base.LazyList;
 import com.obravia.android.orm.logging.Logger;
 import com.obravia.android.orm.serializer.core.SerializableFieldType;
+import com.obravia.android.orm.serializer.core.SerializableFloatFieldType;
 import com.obravia.android.orm.serializer.core.SerializableIntegerFieldType;
 import com.obravia.android.orm.serializer.core.SerializableRealFieldType;
 import com.obravia.android.orm.serializer.core.SerializableTextFieldType;
@@ -142,6 +143,13 @@ public class EntityInstantiator {
                         column.setter.invoke(object, longFieldType.deserialize(longValue));
                     } else {
                         column.field.set(object, longFieldType.deserialize(longValue));
+                    }
+                } else if (SerializableFloatFieldType.class.isAssignableFrom(fieldType.getClass())) {
+                    Object floatValue = ((SerializableFloatFieldType<?>) fieldType).deserialize(c.getFloat(column.cursorIndex));
+                    if (column.setter != null) {
+                        column.setter.invoke(object, floatValue);
+                    } else {
+                        column.field.set(object, floatValue);
                     }
                 }
             } catch (InvocationTargetException e) {
