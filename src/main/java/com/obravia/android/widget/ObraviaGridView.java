@@ -23,6 +23,7 @@ public class ObraviaGridView extends GridView {
     }
 
     private void init(Context context, AttributeSet attrs) {
+        ((ContextWrapperEdgeEffect) getContext()).setEdgeEffectView(this);
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ObraviaListView, 0, 0);
             mEdgeColor = a.getColor(R.styleable.ObraviaListView_edgeeffect_color, Color.WHITE);

@@ -59,6 +59,7 @@ public class ObraviaListView extends ListView {
 
 	private void init(@NonNull Context context, AttributeSet attrs, int defStyle) {
 		mOriginalContext = context;
+		((ContextWrapperEdgeEffect) getContext()).setEdgeEffectView(this);
 		mGestureDetector = new GestureDetector(context, new YScrollDetector());
 		if (attrs != null) {
 			TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ObraviaListView, 0, defStyle);

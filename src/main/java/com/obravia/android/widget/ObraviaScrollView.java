@@ -53,6 +53,7 @@ public class ObraviaScrollView extends ScrollView {
 
 	private void init(Context context, AttributeSet attrs, int defStyle) {
 		mOriginalContext = context;
+		((ContextWrapperEdgeEffect) getContext()).setEdgeEffectView(this);
 
 		if (attrs != null) {
 			TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ObraviaListView, 0, defStyle);

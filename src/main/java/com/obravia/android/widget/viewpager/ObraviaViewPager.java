@@ -164,6 +164,7 @@ public class ObraviaViewPager extends ViewPager {
      */
     private void init(Context context, AttributeSet attrs) {
         postInitViewPager();
+        ((ContextWrapperEdgeEffect) getContext()).setEdgeEffectView(this);
         //ViewPager should be enabled by default
         mPagingEnabled = true;
         mPageChangeListeners = new Vector<ViewPager.OnPageChangeListener>();
