@@ -101,6 +101,7 @@ public class SetupFragmentPresenter extends CorePresenter<SetupFragment> impleme
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                onLoginChanged();
                 getView().displayLoginPopup(msg.what == 1);
             }
         });

@@ -1,0 +1,9 @@
+// Stand-in for the Facebook SDK (not served here, and its sign-in needs Facebook's servers): the members the app calls.
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+
+    public FacebookException(String message) {
+        super(message);
+    }
+}
