@@ -28,7 +28,7 @@ public class ListLoggingService implements LoggingService {
 	}
 
 	public ListLoggingService(@NonNull LoggingService... list) {
-		mList = Arrays.asList(list);
+		mList = new Vector<LoggingService>(Arrays.asList(list));
 	}
 	
 	private void ensureInstantiated() {
