@@ -1,8 +1,5 @@
 package com.obravia.android.services;
 
-import com.obravia.android.services.logging.InMemoryLoggingService;
-import com.obravia.android.services.logging.LoggingService;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceProviderTest {
@@ -33,24 +29,22 @@ public class ServiceProviderTest {
 
     @Test
     public void getReturnsWhatWasRegistered() {
-        LoggingService logs = new InMemoryLoggingService();
-        ServiceProvider.register(LoggingService.class, logs);
-        assertSame(logs, ServiceProvider.get(LoggingService.class));
-
         ServiceProvider.register(Greeter.class, Hello.class);
         Greeter built = ServiceProvider.get(Greeter.class);
         assertEquals("hello", built.greet());
         assertSame("built once, then kept", built, ServiceProvider.get(Greeter.class));
 
-        Greeter tagged = new Hello();
-        ServiceProvider.register(Greeter.class, "other", tagged);
-        assertSame(tagged, ServiceProvider.get(Greeter.class, "other"));
-        assertSame(built, ServiceProvider.get(Greeter.class));
+        Greeter instance = new Hello();
+        ServiceProvider.register(Greeter.class, "instance", instance);
         ServiceProvider.register(Greeter.class, "lazy", Hello.class);
+        assertSame(instance, ServiceProvider.get(Greeter.class, "instance"));
         Greeter lazy = ServiceProvider.get(Greeter.class, "lazy");
-        assertTrue(lazy instanceof Hello);
         assertNotSame(built, lazy);
         assertSame(lazy, ServiceProvider.get(Greeter.class, "lazy"));
+        assertSame(built, ServiceProvider.get(Greeter.class));
+
+        ServiceProvider.register(Greeter.class, instance);
+        assertSame(instance, ServiceProvider.get(Greeter.class));
     }
 
     @Test

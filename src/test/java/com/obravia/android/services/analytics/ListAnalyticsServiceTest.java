@@ -4,7 +4,6 @@ import com.obravia.android.services.ServiceProvider;
 import com.obravia.android.services.logging.InMemoryLoggingService;
 import com.obravia.android.services.logging.LoggingService;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import java.util.Arrays;
@@ -13,34 +12,19 @@ import static org.junit.Assert.assertEquals;
 
 public class ListAnalyticsServiceTest {
 
-    private final InMemoryLoggingService mLogs = new InMemoryLoggingService();
-
-    @Before
-    public void registerLogs() {
-        ServiceProvider.register(LoggingService.class, mLogs);
-    }
-
     @Test
-    public void dummyServiceLogsWhatItIsGiven() {
-        DummyAnalyticsService dummy = new DummyAnalyticsService();
-        dummy.trackScreen(this, "home");
-        dummy.trackEvent("category", "action", "label", 3, true);
-        dummy.setUserId("user-1");
-
-        assertEquals(Arrays.asList(
-                "trackScreen(\"" + getClass().getName() + "\", \"home\")",
-                "trackEvent(\"category\", \"action\", \"label\", 3, isNonInteraction? true)",
-                "Setting userId to: user-1"), mLogs.getLogs());
-    }
-
-    @Test
-    public void handsEachCallToEveryServiceInIt() {
+    public void handsEachCallToEveryDummyServiceWhichLogsIt() {
+        InMemoryLoggingService logs = new InMemoryLoggingService();
+        ServiceProvider.register(LoggingService.class, logs);
         ListAnalyticsService list = new ListAnalyticsService(new DummyAnalyticsService());
         list.add(new DummyAnalyticsService());
-        list.trackScreen("home");
-        list.trackEvent("category", "action");
+        list.trackScreen(this, "home");
+        list.trackEvent("category", "action", "label", 3, true);
+        list.setUserId("user-1");
 
-        assertEquals(Arrays.asList("trackScreen(\"null\", \"home\")", "trackScreen(\"null\", \"home\")",
-                "trackEvent(\"category\", \"action\")", "trackEvent(\"category\", \"action\")"), mLogs.getLogs());
+        String screen = "trackScreen(\"" + getClass().getName() + "\", \"home\")";
+        String event = "trackEvent(\"category\", \"action\", \"label\", 3, isNonInteraction? true)";
+        String user = "Setting userId to: user-1";
+        assertEquals(Arrays.asList(screen, screen, event, event, user, user), logs.getLogs());
     }
 }

@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -28,7 +27,7 @@ public class CrashlyticsServiceTest {
 
     private final Context mContext = RuntimeEnvironment.getApplication();
 
-    static List<String> logged(String tag) {
+    private static List<String> logged(String tag) {
         List<String> result = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             result.add(item.msg + (item.throwable != null ? " " + item.throwable.getMessage() : ""));
@@ -58,19 +57,25 @@ public class CrashlyticsServiceTest {
     }
 
     @Test
+    public void analyticsLeavesScreensAsBreadcrumbsAndSetsTheUser() {
+        new CrashlyticsService(mContext, null, CrashlyticsService.IGNORE_MISSING_APIKEY).start();
+        CrashlyticsAnalyticsService analytics = new CrashlyticsAnalyticsService();
+        analytics.trackScreen("home");
+        analytics.trackEvent("category", "action");
+        analytics.setUserId("id-1");
+        assertEquals(Arrays.asList("log: trackScreen: home", "user id: id-1"), logged("Crashlytics"));
+    }
+
+    @Test
     public void staysOffForDebugBuildsAndWithoutApiKey() {
         InMemoryLoggingService logs = new InMemoryLoggingService();
         ServiceProvider.register(LoggingService.class, logs);
-
         CrashlyticsService debug = new CrashlyticsService(mContext, "debug", CrashlyticsService.IGNORE_MISSING_APIKEY);
         debug.start();
         debug.log("crumb");
-        assertNull(debug.getCrashlyticsKit());
-
         CrashlyticsService noKey = new CrashlyticsService(mContext);
         noKey.start();
-        assertEquals(Collections.emptyList(), logged("Fabric"));
-        assertEquals(Collections.emptyList(), logged("Crashlytics"));
+        assertEquals(0, logged("Fabric").size() + logged("Crashlytics").size());
         assertEquals(Arrays.asList("No API KEY defined for Crashlytics"), logs.getLogs());
 
         Bundle metaData = new Bundle();

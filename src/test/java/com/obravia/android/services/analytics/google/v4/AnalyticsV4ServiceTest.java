@@ -19,23 +19,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsV4ServiceTest {
 
-    private static final String DRY_RUN_HIT = "Dry run enabled. Would have sent hit: ";
-
-    /** The hits Google Analytics logs instead of sending them, once it has logged {@code count} of them. */
-    private static List<String> dryRunHits(int count) throws InterruptedException {
-        List<String> hits = new ArrayList<>();
-        for (int i = 0; i < 200 && hits.size() < count; i++) {
-            Thread.sleep(50);
-            hits.clear();
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GAv4")) {
-                if (item.msg.startsWith(DRY_RUN_HIT)) {
-                    hits.add(", " + item.msg.substring(DRY_RUN_HIT.length()) + ",");
-                }
-            }
-        }
-        return hits;
-    }
-
     @Test
     public void sendsEventsAndScreensWithDimensionsAndUser() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -47,15 +30,23 @@ public class AnalyticsV4ServiceTest {
         service.trackEvent("category", "action", "label", 5, true);
         service.trackScreen("home");
 
-        List<String> hits = dryRunHits(2);
-        assertEquals(2, hits.size());
-        String event = hits.get(0);
-        for (String part : new String[]{"t=event", "tid=UA-12345-1", "ec=category", "ea=action", "el=label", "ev=5", "ni=1", "cd1=blue", "cid=user-1"}) {
-            assertTrue(event, event.contains(", " + part + ","));
+        // in dry run, Google Analytics logs each hit from its own thread instead of sending it
+        List<String> hits = new ArrayList<>();
+        for (int i = 0; i < 200 && hits.size() < 2; i++) {
+            Thread.sleep(50);
+            hits.clear();
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GAv4")) {
+                if (item.msg.startsWith("Dry run enabled. Would have sent hit: ")) {
+                    hits.add(item.msg.replace(": ", ": , ") + ",");
+                }
+            }
         }
-        String screen = hits.get(1);
+        assertEquals(2, hits.size());
+        for (String part : new String[]{"t=event", "tid=UA-12345-1", "ec=category", "ea=action", "el=label", "ev=5", "ni=1", "cd1=blue", "cid=user-1"}) {
+            assertTrue(hits.get(0), hits.get(0).contains(", " + part + ","));
+        }
         for (String part : new String[]{"t=screenview", "cd=home", "cd1=blue", "cid=user-1"}) {
-            assertTrue(screen, screen.contains(", " + part + ","));
+            assertTrue(hits.get(1), hits.get(1).contains(", " + part + ","));
         }
     }
 }
