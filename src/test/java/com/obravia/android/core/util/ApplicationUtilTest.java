@@ -43,12 +43,16 @@ public class ApplicationUtilTest {
         shadowOf(mActivity.getPackageManager()).installPackage(game);
         addActivity(game.packageName, Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER, null);
 
+        PackageInfo library = new PackageInfo();
+        library.packageName = "com.example.library";
+        shadowOf(mActivity.getPackageManager()).installPackage(library);
+
         List<ApplicationUtil.App> apps = ApplicationUtil.getLaunchableInstalledApps(mActivity);
-        assertEquals(1, apps.size());
-        assertEquals("com.example.game", apps.get(0).applicationId);
-        assertEquals("com.example.game.Main", apps.get(0).launchIntent.getComponent().getClassName());
-        assertEquals("com.example.game", ApplicationUtil.getAppInfo(mActivity, "com.example.game").applicationId);
-        assertNull("installed, not launchable", ApplicationUtil.getAppInfo(mActivity, mActivity.getPackageName()));
+        assertEquals("the game and this app", 2, apps.size());
+        ApplicationUtil.App gameApp = ApplicationUtil.getAppInfo(mActivity, "com.example.game");
+        assertEquals("com.example.game", gameApp.applicationId);
+        assertEquals("com.example.game.Main", gameApp.launchIntent.getComponent().getClassName());
+        assertNull("installed, not launchable", ApplicationUtil.getAppInfo(mActivity, library.packageName));
         assertTrue(ApplicationUtil.isInstalled(mActivity, "com.example.game"));
         assertFalse(ApplicationUtil.isInstalled(mActivity, "com.example.missing"));
 
