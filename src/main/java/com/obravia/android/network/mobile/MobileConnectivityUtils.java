@@ -77,12 +77,12 @@ public class MobileConnectivityUtils {
 
             new ObraviaAsyncTask<Void, Void, Boolean> () {
                 @Override
-                protected Boolean doInBackground(Object[] voids) {
+                protected Boolean doInBackground(Void... voids) {
                     return forceNetworkConnectionForNetworkType(context, address, networkType);
                 }
 
                 @Override
-                protected void onPostExecute(Object result) {
+                protected void onPostExecute(Boolean result) {
                     super.onPostExecute((Boolean) result);
 
                     if (callback == null) {
