@@ -319,7 +319,7 @@ public class Messaging {
      * during the process so you can track the message's status.
      */
     public static class AppMessageHandler {
-        private int sNextId = 0;
+        private static int sNextId = 0;
         private MessageSentListener mSentListener;
         private MessageDeliveredListener mDeliveredListener;
         private MessageFailedListener mFailedListener;

@@ -1,0 +1,123 @@
+package com.obravia.android.sms;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Binder;
+import android.os.Looper;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
+
+import com.android.internal.telephony.ISms;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<String> events = new ArrayList<>();
+
+    @Test
+    public void messagingSendsEachRecipientAMultipartSmsAndReportsPerRecipient() throws Exception {
+        // Robolectric has no SMS service behind SmsManager.divideMessage: a bare one answering defaults
+        Binder binder = new Binder();
+        ISms sms = (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(), new Class<?>[] {ISms.class},
+                (proxy, method, args) -> method.getName().equals("asBinder") ? binder
+                        : method.getReturnType() == int.class ? 0 : method.getReturnType() == boolean.class ? false : null);
+        binder.attachInterface(sms, ISms.class.getName());
+        ShadowServiceManager.addBinderService("isms", ISms.class, sms);
+        // the singleton keeps the context of an earlier test in the same sandbox
+        ReflectionHelpers.setStaticField(Messaging.class, "instance", null);
+
+        String body = new String(new char[200]).replace('\0', 'x');
+        Messaging.with(app).to("0475000001", "0475000002").body(body).byApp()
+                .onSent((recipient, text) -> events.add("sent " + recipient))
+                .onDelivered((recipient, text, pdu) -> events.add("delivered " + recipient))
+                .onFailed((recipient, text, code) -> events.add("failed " + recipient + " " + code))
+                .send();
+        ShadowSmsManager.TextMultipartParams last = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+        assertEquals("0475000002", last.getDestinationAddress());
+        assertEquals(2, last.getParts().size());
+        assertEquals(body, String.join("", last.getParts()));
+        // a second message must not take over the first one's reports
+        Messaging.with(app).to("0475000003").body("Second").byApp().send();
+
+        last.getSentIntents().get(0).send(Activity.RESULT_OK);
+        last.getDeliveryIntents().get(1).send(Activity.RESULT_OK);
+        // the first recipient's report, found by its id, one below the second recipient's
+        int firstId = shadowOf(last.getSentIntents().get(0)).getRequestCode() - 1;
+        PendingIntent.getBroadcast(app, firstId, new Intent("SMS_SENT").setPackage(app.getPackageName()), PendingIntent.FLAG_NO_CREATE)
+                .send(SmsManager.RESULT_ERROR_RADIO_OFF);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("sent 0475000002", "delivered 0475000002",
+                "failed 0475000001 " + SmsManager.RESULT_ERROR_RADIO_OFF), events);
+
+        Intent composer = Messaging.with(app).to("0475000001", "0475000002").body("Hi").byComposer().getIntent();
+        assertEquals(Intent.ACTION_SENDTO, composer.getAction());
+        assertEquals("sms:0475000001,0475000002", composer.getDataString());
+        assertEquals("Hi", composer.getStringExtra("sms_body"));
+    }
+
+    @Test
+    public void smsHelperReportsTheStatusOfEachSmsToItsListener() throws Exception {
+        SmsHelper helper = new SmsHelper(app);
+        helper.setSmsSendCompleteListener((status, smsId) -> events.add(status + " " + smsId));
+        helper.sendSms(app, "First", "0475000001", (status, smsId) -> events.add("first " + status));
+        PendingIntent firstSent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent();
+        helper.sendSms(app, "Second", "0475000002", (status, smsId) -> events.add("second " + status));
+        ShadowSmsManager.TextSmsParams second = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals("0475000002", second.getDestinationAddress());
+        assertEquals("Second", second.getText());
+        helper.sendSms(app, "Third", "0475000003", 7);
+        PendingIntent thirdSent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent();
+        helper.sendSms(app, "Fourth", "0475000004", 8);
+
+        second.getSentIntent().send(Activity.RESULT_OK);
+        second.getDeliveryIntent().send(Activity.RESULT_OK);
+        firstSent.send(SmsManager.RESULT_ERROR_NO_SERVICE);
+        thirdSent.send(Activity.RESULT_OK);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("second SMS_SENT", "SMS_SENT 2", "second SMS_DELIVERED", "SMS_DELIVERED 2",
+                "first SMS_FAILED", "SMS_FAILED 1", "SMS_SENT 7"), events);
+    }
+
+    @Test
+    public void smsUtilsOpensTheComposerAndTellsWhetherTheDeviceCanSendSms() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SmsUtils.openSmsComposer(activity, Collections.singletonList("0475000001"), "Hi");
+        Intent composer = shadowOf(activity).getNextStartedActivity();
+        assertEquals("sms:0475000001", composer.getDataString());
+        assertEquals("Hi", composer.getStringExtra("sms_body"));
+
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Application.TELEPHONY_SERVICE);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        shadowOf(telephony).setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
+        assertTrue(SmsUtils.isAbleToSendSMS(app));
+        shadowOf(telephony).setPhoneType(TelephonyManager.PHONE_TYPE_NONE);
+        assertFalse(SmsUtils.isAbleToSendSMS(app));
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, false);
+        shadowOf(telephony).setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
+        assertFalse(SmsUtils.isAbleToSendSMS(app));
+    }
+}
