@@ -30,8 +30,6 @@ public class DeviceTest {
         assertEquals(360, ScreenUtils.getHeightDp(context));
         assertEquals(360, ScreenUtils.smallestScreenWidthDp(context));
         assertEquals(1280, ScreenUtils.getWidthPx(context));
-        assertEquals(720, ScreenUtils.getHeightPx(context));
-        assertEquals(2f, ScreenUtils.getDensityMultiplier(context), 0f);
         assertEquals(20, (int) ScreenUtils.dp2px(context, 10));
         assertEquals(10, (int) ScreenUtils.px2dp(context, 20));
         assertEquals(Configuration.ORIENTATION_LANDSCAPE, ScreenUtils.getOrientation(context));

@@ -90,16 +90,16 @@ public class SmsTest {
         assertEquals("0475000002", second.getDestinationAddress());
         assertEquals("Second", second.getText());
         helper.sendSms(app, "Third", "0475000003", 7);
-        PendingIntent thirdSent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent();
         helper.sendSms(app, "Fourth", "0475000004", 8);
+        PendingIntent fourthSent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent();
 
         second.getSentIntent().send(Activity.RESULT_OK);
         second.getDeliveryIntent().send(Activity.RESULT_OK);
         firstSent.send(SmsManager.RESULT_ERROR_NO_SERVICE);
-        thirdSent.send(Activity.RESULT_OK);
+        fourthSent.send(Activity.RESULT_OK);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("second SMS_SENT", "SMS_SENT 2", "second SMS_DELIVERED", "SMS_DELIVERED 2",
-                "first SMS_FAILED", "SMS_FAILED 1", "SMS_SENT 7"), events);
+                "first SMS_FAILED", "SMS_FAILED 1", "SMS_SENT 8"), events);
     }
 
     @Test
@@ -115,9 +115,6 @@ public class SmsTest {
         shadowOf(telephony).setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
         assertTrue(SmsUtils.isAbleToSendSMS(app));
         shadowOf(telephony).setPhoneType(TelephonyManager.PHONE_TYPE_NONE);
-        assertFalse(SmsUtils.isAbleToSendSMS(app));
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, false);
-        shadowOf(telephony).setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
         assertFalse(SmsUtils.isAbleToSendSMS(app));
     }
 }

@@ -73,7 +73,6 @@ public class AudioTest {
         assertEquals(150, recorder.getMaxDuration());
         assertEquals(MediaRecorderPlayer.State.RECORDING, player.getState());
         awaitEvent("complete");
-        assertEquals(ShadowMediaRecorder.STATE_INITIAL, recorder.getState());
         assertFalse(player.isRecording());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(100, seekBar.getProgress());

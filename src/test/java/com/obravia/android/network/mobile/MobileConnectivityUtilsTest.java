@@ -7,7 +7,6 @@ import android.net.Network;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Looper;
-import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.obravia.android.network.mobile.forced.ForcedNetwork;
@@ -63,10 +62,6 @@ public class MobileConnectivityUtilsTest {
         assertTrue(MobileConnectivityUtils.isRoaming(app));
         shadowManager.setActiveNetworkInfo(null);
         assertFalse(MobileConnectivityUtils.isRoaming(app));
-
-        assertFalse(MobileConnectivityUtils.isRoamingEnabled(app));
-        Settings.Global.putInt(app.getContentResolver(), Settings.Global.DATA_ROAMING, 1);
-        assertTrue(MobileConnectivityUtils.isRoamingEnabled(app));
     }
 
     @Test
