@@ -14,4 +14,11 @@ public class TwitterCore {
     public SessionManager<TwitterSession> getSessionManager() {
         return sessionManager;
     }
+
+    /**
+     * @return the API client of the active session.
+     */
+    public TwitterApiClient getApiClient() {
+        return new TwitterApiClient(sessionManager.getActiveSession());
+    }
 }

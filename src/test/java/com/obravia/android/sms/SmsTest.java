@@ -5,23 +5,18 @@ import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Binder;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
-
-import com.android.internal.telephony.ISms;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -40,13 +35,7 @@ public class SmsTest {
 
     @Test
     public void messagingSendsEachRecipientAMultipartSmsAndReportsPerRecipient() throws Exception {
-        // Robolectric has no SMS service behind SmsManager.divideMessage: a bare one answering defaults
-        Binder binder = new Binder();
-        ISms sms = (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(), new Class<?>[] {ISms.class},
-                (proxy, method, args) -> method.getName().equals("asBinder") ? binder
-                        : method.getReturnType() == int.class ? 0 : method.getReturnType() == boolean.class ? false : null);
-        binder.attachInterface(sms, ISms.class.getName());
-        ShadowServiceManager.addBinderService("isms", ISms.class, sms);
+        TestSmsService.install();
         // the singleton keeps the context of an earlier test in the same sandbox
         ReflectionHelpers.setStaticField(Messaging.class, "instance", null);
 

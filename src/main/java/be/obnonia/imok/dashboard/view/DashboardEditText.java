@@ -196,8 +196,6 @@ public class DashboardEditText extends FrameLayout
 
 			if(!confirm){
 				//Do not confirm, restore previous
-				editText.setText(previousText);
-
 				//Do nothing if no change was made
 				if(mPreviousSelectedState != mIsOkSelected){
 					//Restoring previous selection
@@ -208,6 +206,7 @@ public class DashboardEditText extends FrameLayout
 					}
 
 				}
+				editText.setText(previousText);
 			}
 
 			editText.setFocusable(false);

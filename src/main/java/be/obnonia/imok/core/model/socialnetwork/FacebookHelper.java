@@ -9,9 +9,14 @@ import be.obnonia.imok.core.view.CoreActivity;
 import com.facebook.AccessToken;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
 import com.facebook.Profile;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.Collections;
 
@@ -44,6 +49,22 @@ public class FacebookHelper implements SocialNetworkHelper {
     @Override
     public void logout() {
         LoginManager.getInstance().logOut();
+    }
+
+    @Override
+    public void post(@NonNull String text, @NonNull final Handler handler) {
+        JSONObject post = new JSONObject();
+        try {
+            post.put("message", text);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        GraphRequest.newPostRequest(AccessToken.getCurrentAccessToken(), "me/feed", post, new GraphRequest.Callback() {
+            @Override
+            public void onCompleted(GraphResponse response) {
+                handler.sendEmptyMessage(response.getError() == null ? 1 : 0);
+            }
+        }).executeAsync();
     }
 
     @Override

@@ -21,6 +21,11 @@ public interface SocialNetworkHelper {
     boolean isConnected();
 
     /**
+     * Post the text; the handler gets what == 1 on success, another value on failure.
+     */
+    void post(@NonNull String text, @NonNull Handler handler);
+
+    /**
      * @return the signed-in account's name, null when signed out.
      */
     @Nullable

@@ -12,6 +12,7 @@ import com.twitter.sdk.android.core.TwitterCore;
 import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.TwitterSession;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
+import com.twitter.sdk.android.core.models.Tweet;
 
 /**
  * Twitter sign-in through the Twitter SDK.
@@ -36,6 +37,21 @@ public class TwitterHelper implements SocialNetworkHelper {
     @Override
     public void logout() {
         TwitterCore.getInstance().getSessionManager().clearActiveSession();
+    }
+
+    @Override
+    public void post(@NonNull String text, @NonNull final Handler handler) {
+        TwitterCore.getInstance().getApiClient().getStatusesService().update(text, new Callback<Tweet>() {
+            @Override
+            public void success(Result<Tweet> result) {
+                handler.sendEmptyMessage(1);
+            }
+
+            @Override
+            public void failure(TwitterException exception) {
+                handler.sendEmptyMessage(0);
+            }
+        });
     }
 
     @Override
