@@ -4,8 +4,6 @@ import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
-import android.content.res.AssetManager;
-import android.graphics.Typeface;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
@@ -23,14 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowLegacyTypeface;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
-
+import static com.obravia.android.text.FontAssets.contextWithFont;
+import static com.obravia.android.text.FontAssets.fontOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -44,31 +37,9 @@ public class ObraviaTextWidgetsTest {
     private final Context mContext = new ContextThemeWrapper(RuntimeEnvironment.getApplication(),
             android.support.v7.appcompat.R.style.Theme_AppCompat_Light);
 
-    /** A context whose assets hold one font file, at fonts/test.ttf. */
-    private Context contextWithFont() throws Exception {
-        File apk = File.createTempFile("fonts", ".apk");
-        apk.deleteOnExit();
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
-            zip.putNextEntry(new ZipEntry("assets/fonts/test.ttf"));
-            zip.write(0);
-        }
-        final AssetManager assets = AssetManager.class.getDeclaredConstructor().newInstance();
-        AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, apk.getPath());
-        return new ContextThemeWrapper(mContext, 0) {
-            @Override
-            public AssetManager getAssets() {
-                return assets;
-            }
-        };
-    }
-
-    private static String fontOf(Typeface typeface) {
-        return ((ShadowLegacyTypeface) Shadow.extract(typeface)).getFontDescription().getFamilyName();
-    }
-
     @Test
     public void textWidgetsApplyTheirAttributes() throws Exception {
-        Context context = contextWithFont();
+        Context context = contextWithFont(mContext);
         ObraviaTextView textView = new ObraviaTextView(context, Robolectric.buildAttributeSet()
                 .addAttribute(android.R.attr.text, "hello")
                 .addAttribute(R.attr.underline, "true")
