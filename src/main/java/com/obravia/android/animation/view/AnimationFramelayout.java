@@ -124,7 +124,7 @@ public class AnimationFramelayout extends FrameLayout {
 				@Override
 				protected void applyTransformation(float interpolatedTime, Transformation t) {
 					if(mIsAnimating) {
-						getLayoutParams().height = (int) (h + diff * interpolatedTime);
+						getLayoutParams().height = (int) (oldh + diff * interpolatedTime);
 
 						requestLayout();
 					}
