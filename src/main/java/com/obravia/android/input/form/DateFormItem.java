@@ -142,24 +142,24 @@ public class DateFormItem implements AdapterView.OnItemSelectedListener {
         ArrayAdapter<CharSequence> dayAdapter = getAdapterFromSpinner(mDaySpinner);
 
         dayAdapter.remove(dayAdapter.getItem(0));
-        mDaySpinner.setSelection(mDaySpinner.getSelectedItemPosition() - 1);
         mHasDayHint = false;
+        mDaySpinner.setSelection(mDaySpinner.getSelectedItemPosition() - 1);
     }
 
     private void removeMonthHint() {
         ArrayAdapter<CharSequence> monthAdapter = getAdapterFromSpinner(mMonthSpinner);
 
         monthAdapter.remove(monthAdapter.getItem(0));
-        mMonthSpinner.setSelection(mMonthSpinner.getSelectedItemPosition() - 1);
         mHasMonthHint = false;
+        mMonthSpinner.setSelection(mMonthSpinner.getSelectedItemPosition() - 1);
     }
 
     private void removeYearHint() {
         ArrayAdapter<CharSequence> yearAdapter = getAdapterFromSpinner(mYearSpinner);
 
         yearAdapter.remove(yearAdapter.getItem(0));
-        mYearSpinner.setSelection(mYearSpinner.getSelectedItemPosition() - 1);
         mHasYearHint = false;
+        mYearSpinner.setSelection(mYearSpinner.getSelectedItemPosition() - 1);
     }
 
     @Override
