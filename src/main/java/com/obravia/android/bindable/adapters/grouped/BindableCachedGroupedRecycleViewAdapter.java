@@ -162,7 +162,7 @@ public class BindableCachedGroupedRecycleViewAdapter<T extends IGroup> extends R
 
     public void setCollection(IObservableCollection<T> collection) {
         this.mCollection = collection;
-        this.mCachedCount = -1;
+        invalidateCache(); // getItemCount() answers the cached count: -1 showed nothing
     }
 
     private void fireItemClickListener(@NonNull View v, final int position) {
