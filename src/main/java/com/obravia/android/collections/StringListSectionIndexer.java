@@ -40,7 +40,10 @@ public class StringListSectionIndexer<T> {
     
     public int getSectionForPosition(int pos)
     {
-    	return 0;
+    	int section = 0;
+    	while (section + 1 < mSections.length && getPositionForSection(section + 1) <= pos)
+    		section++;
+    	return section;
     }
     
     public int getPositionForSection(int sectionIndex)
