@@ -51,6 +51,7 @@ public class AsyncQueue {
 				mRunningTasks--;
 				Log.d("Obravia", "AsyncQueue: Runnig tasks = " + mRunningTasks);
 				this.remove(r);
+				forgetFinishedTask(r);
 				tryToExecuteQueue();
 			};
 
@@ -59,6 +60,25 @@ public class AsyncQueue {
 		mQueuedTaskTags = new HashMap<Runnable, Object>();
 		mSortedQueuedTasks = new LinkedList<Runnable>();
 		mSubmittedTask = new LinkedHashMap<Runnable, Future<?>>();
+	}
+
+	/**
+	 * Forgets the task whose {@link Future} just finished, so that the task can be queued again.
+	 */
+	private void forgetFinishedTask(Runnable future) {
+		Runnable task = null;
+		synchronized (mSortedQueuedTasks) { // held by tryToExecuteQueue() till the Future is kept
+			synchronized (mSubmittedTask) {
+				for (Map.Entry<Runnable, Future<?>> item : mSubmittedTask.entrySet()) {
+					if (item.getValue() == future) {
+						task = item.getKey();
+					}
+				}
+			}
+		}
+		if (task != null) {
+			removeTask(task);
+		}
 	}
 
 	public void addTaskToFront(final Runnable runnableTask, final Object tag) {
@@ -115,6 +135,7 @@ public class AsyncQueue {
 	}
 
 	public void removeTask(Runnable task) {
+		cancelSubmittedTask(task); // before the task leaves mSubmittedTask, where its Future is found
 		synchronized (mQueuedTaskTags) {
 			mQueuedTaskTags.remove(task);
 		}
@@ -126,7 +147,6 @@ public class AsyncQueue {
 		synchronized (mSubmittedTask) {
 			mSubmittedTask.remove(task);
 		}
-		cancelSubmittedTask(task);
 	}
 
 	private void cancelSubmittedTask(Runnable task) {
