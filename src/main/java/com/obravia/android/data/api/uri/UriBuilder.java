@@ -78,6 +78,7 @@ public class UriBuilder {
      * @return the {@link UriBuilder} itself
      */
     public @NonNull UriBuilder setUri(@NonNull Uri uri) {
+        this.mScheme = uri.getScheme();
         this.mPath = uri.getAuthority() + uri.getPath();
         this.mParams = UriUtils.getParameters(uri);
 
