@@ -20,7 +20,7 @@ public class AccessToken {
 
     public static void setCurrentAccessToken(AccessToken accessToken) {
         current = accessToken;
-        Profile.setCurrentProfile(accessToken == null ? null : new Profile(accessToken.userId, Profile.STAND_IN_NAME));
+        Profile.setCurrentProfile(accessToken == null ? null : new Profile(Profile.STAND_IN_NAME));
     }
 
     public String getUserId() {

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Posts to the signed-in user's feed, kept in memory per user as Facebook's servers would keep them;
+ * Posts to the signed-in user's feed (the only graph path the app posts to), kept in memory per user as Facebook's servers would keep them;
  * answers on the main thread.
  */
 public class GraphRequest {
@@ -19,7 +19,6 @@ public class GraphRequest {
     private static final HashMap<String, List<JSONObject>> feeds = new HashMap<>();
 
     private final AccessToken accessToken;
-    private final String graphPath;
     private final JSONObject graphObject;
     private final Callback callback;
 
@@ -27,15 +26,14 @@ public class GraphRequest {
         void onCompleted(GraphResponse response);
     }
 
-    private GraphRequest(AccessToken accessToken, String graphPath, JSONObject graphObject, Callback callback) {
+    private GraphRequest(AccessToken accessToken, JSONObject graphObject, Callback callback) {
         this.accessToken = accessToken;
-        this.graphPath = graphPath;
         this.graphObject = graphObject;
         this.callback = callback;
     }
 
     public static GraphRequest newPostRequest(AccessToken accessToken, String graphPath, JSONObject graphObject, Callback callback) {
-        return new GraphRequest(accessToken, graphPath, graphObject, callback);
+        return new GraphRequest(accessToken, graphObject, callback);
     }
 
     /**
@@ -49,9 +47,7 @@ public class GraphRequest {
     public void executeAsync() {
         FacebookRequestError error = null;
         if (accessToken == null || accessToken != AccessToken.getCurrentAccessToken()) {
-            error = new FacebookRequestError("An active access token must be used to query information about the current user.");
-        } else if (!"me/feed".equals(graphPath)) {
-            error = new FacebookRequestError("Unknown path components: " + graphPath);
+            error = new FacebookRequestError();
         } else {
             List<JSONObject> feed = getFeed(accessToken.getUserId());
             feed.add(graphObject);

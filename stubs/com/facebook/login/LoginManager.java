@@ -47,7 +47,7 @@ public class LoginManager {
                     target.onError(error);
                 } else {
                     AccessToken.setCurrentAccessToken(new AccessToken("1"));
-                    target.onSuccess(new LoginResult(AccessToken.getCurrentAccessToken()));
+                    target.onSuccess(new LoginResult());
                 }
             }
         });

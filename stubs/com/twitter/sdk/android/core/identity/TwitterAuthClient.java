@@ -36,7 +36,7 @@ public class TwitterAuthClient {
                 if (error != null) {
                     callback.failure(error);
                 } else {
-                    TwitterSession session = new TwitterSession(1, STAND_IN_USER_NAME);
+                    TwitterSession session = new TwitterSession(STAND_IN_USER_NAME);
                     TwitterCore.getInstance().getSessionManager().setActiveSession(session);
                     callback.success(new Result<>(session, null));
                 }

@@ -88,7 +88,7 @@ public class DashboardActivityTest {
         TestContacts.add(2, "Bob", "0475 22 22 22");
         Util.setContacts(Collections.singletonList(Contact.createFromId(1)));
         new FacebookHelper().logout();
-        TwitterCore.getInstance().getSessionManager().setActiveSession(new TwitterSession(1, TwitterAuthClient.STAND_IN_USER_NAME));
+        TwitterCore.getInstance().getSessionManager().setActiveSession(new TwitterSession(TwitterAuthClient.STAND_IN_USER_NAME));
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         TestSmsService.install();
         Location location = new Location(LocationManager.GPS_PROVIDER);
