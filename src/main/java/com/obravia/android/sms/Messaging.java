@@ -38,6 +38,7 @@ public class Messaging {
         MessageFailedListener failedListener;
         String recipient;
         String body;
+        int unsentParts, undeliveredParts;
     }
 
     /**
@@ -104,7 +105,7 @@ public class Messaging {
                     if (bundle != null) {
                         switch (getResultCode()) {
                             case Activity.RESULT_OK:
-                                if (bundle.sentListener != null) {
+                                if (bundle.sentListener != null && --bundle.unsentParts == 0) {
                                     bundle.sentListener.onMessageSent(bundle.recipient, bundle.body);
                                 }
                                 break;
@@ -112,7 +113,8 @@ public class Messaging {
                             case SmsManager.RESULT_ERROR_NO_SERVICE:
                             case SmsManager.RESULT_ERROR_NULL_PDU:
                             case SmsManager.RESULT_ERROR_RADIO_OFF:
-                                if (bundle.failedListener != null) {
+                                if (bundle.failedListener != null && bundle.unsentParts > 0) {
+                                    bundle.unsentParts = 0;
                                     bundle.failedListener.onMessageFailed(bundle.recipient, bundle.body, getResultCode());
                                 }
                                 break;
@@ -130,13 +132,14 @@ public class Messaging {
                     if (bundle != null) {
                         switch (getResultCode()) {
                             case Activity.RESULT_OK:
-                                if (bundle.deliveredListener != null) {
+                                if (bundle.deliveredListener != null && --bundle.undeliveredParts == 0) {
                                     byte[] pdu = intent.getByteArrayExtra("pdu");
                                     bundle.deliveredListener.onMessageDelivered(bundle.recipient, bundle.body, pdu);
                                 }
                                 break;
                             case Activity.RESULT_CANCELED:
-                                if (bundle.failedListener != null) {
+                                if (bundle.failedListener != null && bundle.undeliveredParts > 0) {
+                                    bundle.undeliveredParts = 0;
                                     bundle.failedListener.onMessageFailed(bundle.recipient, bundle.body, getResultCode());
                                 }
                                 break;
@@ -152,10 +155,12 @@ public class Messaging {
         }
 
         private void registerSentReceiver() {
+            unregisterSentReceiver();
             mMessaging.context.registerReceiver(mSentReceiver, new IntentFilter(SENT));
         }
 
         private void registerDeliveryReceiver() {
+            unregisterDeliveryReceiver();
             mMessaging.context.registerReceiver(mDeliveryReceiver, new IntentFilter(DELIVERED));
         }
 
@@ -412,6 +417,7 @@ public class Messaging {
                 // the body is always sent as a multipart sms; a short body results in a single part
                 ArrayList<String> bodies = smsManager.divideMessage(mMessage.body);
                 int partCount = bodies.size();
+                mBundle.unsentParts = mBundle.undeliveredParts = partCount;
                 ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>();
                 ArrayList<PendingIntent> deliveredIntents = new ArrayList<PendingIntent>();
 

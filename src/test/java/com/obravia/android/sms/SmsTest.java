@@ -34,38 +34,47 @@ public class SmsTest {
     private final List<String> events = new ArrayList<>();
 
     @Test
-    public void messagingSendsEachRecipientAMultipartSmsAndReportsPerRecipient() throws Exception {
+    public void messagingSendsEachRecipientAMultipartSmsAndReportsOncePerRecipient() throws Exception {
         TestSmsService.install();
         // the singleton keeps the context of an earlier test in the same sandbox
         ReflectionHelpers.setStaticField(Messaging.class, "instance", null);
 
         String body = new String(new char[200]).replace('\0', 'x');
-        Messaging.with(app).to("0475000001", "0475000002").body(body).byApp()
-                .onSent((recipient, text) -> events.add("sent " + recipient))
-                .onDelivered((recipient, text, pdu) -> events.add("delivered " + recipient))
-                .onFailed((recipient, text, code) -> events.add("failed " + recipient + " " + code))
-                .send();
+        for (int send = 1; send <= 2; send++) {
+            String tag = " " + send;
+            Messaging.with(app).to("0475000001", "0475000002").body(body).byApp()
+                    .onSent((recipient, text) -> events.add("sent " + recipient + tag))
+                    .onDelivered((recipient, text, pdu) -> events.add("delivered " + recipient + tag))
+                    .onFailed((recipient, text, code) -> events.add("failed " + recipient + tag))
+                    .send();
+        }
         ShadowSmsManager.TextMultipartParams last = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
         assertEquals("0475000002", last.getDestinationAddress());
         assertEquals(2, last.getParts().size());
         assertEquals(body, String.join("", last.getParts()));
-        // a second message must not take over the first one's reports
-        Messaging.with(app).to("0475000003").body("Second").byApp().send();
 
-        last.getSentIntents().get(0).send(Activity.RESULT_OK);
-        last.getDeliveryIntents().get(1).send(Activity.RESULT_OK);
-        // the first recipient's report, found by its id, one below the second recipient's
-        int firstId = shadowOf(last.getSentIntents().get(0)).getRequestCode() - 1;
-        PendingIntent.getBroadcast(app, firstId, new Intent("SMS_SENT").setPackage(app.getPackageName()), PendingIntent.FLAG_NO_CREATE)
-                .send(SmsManager.RESULT_ERROR_RADIO_OFF);
+        // each part of each message reports; the ids of the four messages end with the last one's
+        int lastId = shadowOf(last.getSentIntents().get(1)).getRequestCode();
+        int[][] partResults = {{Activity.RESULT_OK, Activity.RESULT_OK}, {SmsManager.RESULT_ERROR_RADIO_OFF, Activity.RESULT_OK},
+                {Activity.RESULT_OK, SmsManager.RESULT_ERROR_NO_SERVICE}, {Activity.RESULT_OK, Activity.RESULT_OK}};
+        for (int message = 0; message < 4; message++) {
+            for (int result : partResults[message])
+                report("SMS_SENT", lastId - 3 + message, result);
+        }
+        report("SMS_DELIVERED", lastId - 3, Activity.RESULT_OK);
+        report("SMS_DELIVERED", lastId - 3, Activity.RESULT_OK);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("sent 0475000002", "delivered 0475000002",
-                "failed 0475000001 " + SmsManager.RESULT_ERROR_RADIO_OFF), events);
+        assertEquals(Arrays.asList("sent 0475000001 1", "failed 0475000002 1", "failed 0475000001 2", "sent 0475000002 2",
+                "delivered 0475000001 1"), events);
 
         Intent composer = Messaging.with(app).to("0475000001", "0475000002").body("Hi").byComposer().getIntent();
         assertEquals(Intent.ACTION_SENDTO, composer.getAction());
         assertEquals("sms:0475000001,0475000002", composer.getDataString());
         assertEquals("Hi", composer.getStringExtra("sms_body"));
+    }
+
+    private void report(String action, int id, int result) throws PendingIntent.CanceledException {
+        PendingIntent.getBroadcast(app, id, new Intent(action).setPackage(app.getPackageName()), PendingIntent.FLAG_NO_CREATE).send(result);
     }
 
     @Test

@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -168,6 +169,7 @@ public class DashboardActivityTest {
     @Test
     public void sendsToTheCheckedChannelsAndRetriesTheFailedOnes() throws Exception {
         AccessToken.setCurrentAccessToken(new AccessToken("42"));
+        Util.setContacts(Arrays.asList(Contact.createFromId(1), Contact.createFromId(2)));
         DashboardActivity activity = start().get();
         activity.twitterItem.setChecked(false);
         String text = app.getString(R.string.config_default_message) + "\n" + ADDRESS;
@@ -179,16 +181,23 @@ public class DashboardActivityTest {
         assertEquals(app.getString(R.string.dashboard_sending_success), popup.itemFacebook.subtext.getText().toString());
 
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
-        assertEquals("0475 11 11 11", sms.getLastSentMultipartTextMessageParams().getDestinationAddress());
+        assertEquals("0475 22 22 22", sms.getLastSentMultipartTextMessageParams().getDestinationAddress());
         assertEquals(text, String.join("", sms.getLastSentMultipartTextMessageParams().getParts()));
-        reportSms(sms, SmsManager.RESULT_ERROR_NO_SERVICE);
-        assertEquals(app.getString(R.string.dashboard_sending_fail), popup.itemSms.subtext.getText().toString());
-        assertEquals(View.VISIBLE, popup.retry_text.getVisibility());
+        // one of the two SMS fails, on the first send and on its retry
+        for (int send = 0; send < 2; send++) {
+            if (send > 0) {
+                sms.clearLastSentMultipartTextMessageParams();
+                click(popup.retry_text);
+            }
+            reportSms(sms, Activity.RESULT_OK, SmsManager.RESULT_ERROR_NO_SERVICE);
+            assertEquals(app.getString(R.string.dashboard_sending_fail), popup.itemSms.subtext.getText().toString());
+            assertEquals(View.VISIBLE, popup.retry_text.getVisibility());
+        }
 
         sms.clearLastSentMultipartTextMessageParams();
         click(popup.retry_text);
         assertEquals(1, GraphRequest.getFeed("42").size());
-        reportSms(sms, Activity.RESULT_OK);
+        reportSms(sms, Activity.RESULT_OK, Activity.RESULT_OK);
         assertEquals(app.getString(R.string.dashboard_sending_success), popup.itemSms.subtext.getText().toString());
         assertEquals(View.GONE, popup.retry_text.getVisibility());
 
@@ -241,10 +250,13 @@ public class DashboardActivityTest {
     }
 
     /**
-     * Android reports the last SMS sent, or not.
+     * Android reports the two SMS sent, or not; the first one's report has the id before the last one's.
      */
-    private void reportSms(ShadowSmsManager sms, int resultCode) throws PendingIntent.CanceledException {
-        sms.getLastSentMultipartTextMessageParams().getSentIntents().get(0).send(app, resultCode, null);
+    private void reportSms(ShadowSmsManager sms, int firstResult, int lastResult) throws PendingIntent.CanceledException {
+        PendingIntent last = sms.getLastSentMultipartTextMessageParams().getSentIntents().get(0);
+        PendingIntent.getBroadcast(app, shadowOf(last).getRequestCode() - 1, new Intent("SMS_SENT").setPackage(app.getPackageName()),
+                PendingIntent.FLAG_NO_CREATE).send(firstResult);
+        last.send(app, lastResult, null);
         idle();
     }
 
