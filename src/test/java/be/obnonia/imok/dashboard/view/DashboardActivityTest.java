@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -99,6 +100,7 @@ public class DashboardActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void opensWithTheDefaultMessageTheLocationAndEachChannel() {
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         DashboardActivity activity = start().get();
@@ -117,6 +119,7 @@ public class DashboardActivityTest {
         assertEquals(View.VISIBLE, activity.twitterItem.rightCheckbox.getVisibility());
         assertEquals("Logged in as " + TwitterAuthClient.STAND_IN_USER_NAME, activity.twitterItem.subtext.getText().toString());
         assertEquals(app.getString(R.string.dashboard_sms_label) + " (1)", activity.smsItem.text.getText().toString());
+        assertOnScreen(activity.facebookItem, activity.twitterItem, activity.smsItem, activity.findViewById(R.id.dashboard_send));
     }
 
     @Test
@@ -167,6 +170,7 @@ public class DashboardActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void sendsToTheCheckedChannelsAndRetriesTheFailedOnes() throws Exception {
         AccessToken.setCurrentAccessToken(new AccessToken("42"));
         Util.setContacts(Arrays.asList(Contact.createFromId(1), Contact.createFromId(2)));
@@ -193,6 +197,7 @@ public class DashboardActivityTest {
             assertEquals(app.getString(R.string.dashboard_sending_fail), popup.itemSms.subtext.getText().toString());
             assertEquals(View.VISIBLE, popup.retry_text.getVisibility());
         }
+        assertOnScreen(popup.title, popup.itemFacebook, popup.itemSms, popup.retry_text, popup.close_text);
 
         sms.clearLastSentMultipartTextMessageParams();
         click(popup.retry_text);
@@ -247,6 +252,16 @@ public class DashboardActivityTest {
     private static void click(View view) {
         view.performClick();
         idle();
+    }
+
+    /**
+     * Each view can be seen whole on the screen.
+     */
+    private static void assertOnScreen(View... views) {
+        for (View view : views) {
+            Rect visible = new Rect();
+            assertTrue(view.getGlobalVisibleRect(visible) && visible.width() == view.getWidth() && visible.height() == view.getHeight());
+        }
     }
 
     /**

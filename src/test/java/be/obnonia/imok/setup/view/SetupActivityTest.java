@@ -5,7 +5,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.ColorDrawable;
+import android.graphics.Rect;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -121,12 +123,14 @@ public class SetupActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void contactsPageAsksForPermissionsThenKeepsThePickedContacts() {
         TestContacts.add(1, "Alice", "0475 11 11 11");
         TestContacts.add(2, "Bob", "0475 22 22 22");
+        TestContacts.add(3, "Carol", "0475 33 33 33");
         shadowOf(app).denyPermissions(Manifest.permission.SEND_SMS, Manifest.permission.READ_CONTACTS);
         SetupActivity activity = start();
-        activity.viewPager.setCurrentItem(SetupFragment.CONTACT);
+        activity.viewPager.setCurrentItem(SetupFragment.CONTACT, false);
         SetupFragment contacts = page(activity);
         ShadowActivity shadow = shadowOf(activity);
 
@@ -147,12 +151,17 @@ public class SetupActivityTest {
         Intent picker = shadow.getNextStartedActivity();
         assertEquals(ContactPickerActivity.class.getName(), picker.getComponent().getClassName());
 
-        shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("selected_contacts", new int[]{1, 2}));
-        assertEquals(3, contacts.contactLayout.getChildCount());
+        shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("selected_contacts", new int[]{1, 2, 3}));
+        idle();
+        assertEquals(4, contacts.contactLayout.getChildCount());
+        for (int i = 0; i < 4; i++) {
+            assertTrue(onScreen(contacts.contactLayout.getChildAt(i).findViewById(i < 3 ? R.id.contact_image : R.id.addmore_image)));
+            assertTrue(onScreen(contacts.contactLayout.getChildAt(i).findViewById(R.id.contact_name)));
+        }
         assertEquals("Alice", text(contacts.contactLayout.getChildAt(0), R.id.contact_name));
-        assertEquals(app.getString(R.string.tutorial_contacts_addmore_button), text(contacts.contactLayout.getChildAt(2), R.id.contact_name));
+        assertEquals(app.getString(R.string.tutorial_contacts_addmore_button), text(contacts.contactLayout.getChildAt(3), R.id.contact_name));
         click(contacts.contactLayout.getChildAt(0));
-        assertEquals(2, contacts.contactLayout.getChildCount());
+        assertEquals(3, contacts.contactLayout.getChildCount());
         assertEquals("Bob", text(contacts.contactLayout.getChildAt(0), R.id.contact_name));
 
         click(contacts.mainButton);
@@ -160,7 +169,7 @@ public class SetupActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(DashboardActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         ArrayList<Contact> kept = Util.getContacts();
-        assertEquals(1, kept.size());
+        assertEquals(2, kept.size());
         assertEquals("0475 22 22 22", kept.get(0).getPhoneNumber());
     }
 
@@ -211,8 +220,18 @@ public class SetupActivityTest {
     private void assertBullets(SetupActivity activity, int active) {
         assertEquals(4, activity.progressLayout.getChildCount());
         for (int i = 0; i < 4; i++) {
-            int color = ((ColorDrawable) activity.progressLayout.getChildAt(i).getBackground()).getColor();
-            assertEquals(i == active, color == ((ColorDrawable) app.getDrawable(R.drawable.ico_bullet_active)).getColor());
+            View bullet = activity.progressLayout.getChildAt(i);
+            assertTrue(onScreen(bullet));
+            int color = ((GradientDrawable) bullet.getBackground()).getColor().getDefaultColor();
+            assertEquals(i == active, color == app.getColor(R.color.color_primary_1));
         }
+    }
+
+    /**
+     * The whole view can be seen on the screen.
+     */
+    private static boolean onScreen(View view) {
+        Rect visible = new Rect();
+        return view.getGlobalVisibleRect(visible) && visible.width() == view.getWidth() && visible.height() == view.getHeight();
     }
 }
