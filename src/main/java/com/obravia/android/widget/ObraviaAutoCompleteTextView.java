@@ -22,6 +22,7 @@ public class ObraviaAutoCompleteTextView extends AppCompatAutoCompleteTextView {
      */
     public ObraviaAutoCompleteTextView(Context context) {
         super(context);
+        construct(context, null);
     }
 
     /**

@@ -30,6 +30,7 @@ public class ObraviaEmailAutoCompleteTextView extends ObraviaAutoCompleteTextVie
     @RequiresPermission(Manifest.permission.GET_ACCOUNTS)
     public ObraviaEmailAutoCompleteTextView(Context context) {
         super(context);
+        construct(context, null);
     }
 
     /**

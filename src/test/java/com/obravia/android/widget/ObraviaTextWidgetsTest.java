@@ -140,4 +140,13 @@ public class ObraviaTextWidgetsTest {
         assertEquals(1, suggestions.getCount());
         assertEquals("me@example.be", suggestions.getItem(0));
     }
+
+    @Test
+    public void emailAutoCompleteMadeInCodeValidatesAndSuggestsTheAccountsEmails() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        shadowOf(AccountManager.get(mContext)).addAccount(new Account("me@example.be", "com.google"));
+        ObraviaEmailAutoCompleteTextView field = new ObraviaEmailAutoCompleteTextView(mContext);
+        assertTrue(field.validate());
+        assertEquals("me@example.be", field.getAdapter().getItem(0));
+    }
 }
