@@ -61,7 +61,7 @@ public class VerticalScrollView extends ObraviaScrollView {
      * @param onScrollListener
      *            the on scroll listener
      */
-    public void removeOnScrollListener(OnScrollChangedListener onScrollListener) {
+    public void removeOnScrollListener(OnScrollListener onScrollListener) {
         if (mScrollListeners != null) {
             mScrollListeners.remove(onScrollListener);
         }

@@ -30,6 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -169,5 +170,19 @@ public class ObraviaViewFeaturesTest {
         scrollView.layout(0, 0, 100, 100);
         scrollView.scrollTo(0, 50);
         assertEquals("[50 from 0]", scrolls.toString());
+    }
+
+    @Test
+    public void verticalScrollViewNoLongerCallsARemovedScrollListener() {
+        VerticalScrollView scrollView = new VerticalScrollView(mContext, Robolectric.buildAttributeSet().build());
+        VerticalScrollView.OnScrollListener listener = new VerticalScrollView.OnScrollListener() {
+            @Override
+            public void onScroll(int l, int t, int oldl, int oldt) {
+                fail("a removed listener was called");
+            }
+        };
+        scrollView.addOnScrollListener(listener);
+        scrollView.removeOnScrollListener(listener);
+        scrollView.onScrollChanged(0, 50, 0, 0);
     }
 }
