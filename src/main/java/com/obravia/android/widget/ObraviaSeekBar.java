@@ -176,7 +176,7 @@ public class ObraviaSeekBar extends AppCompatSeekBar {
 
     @Override
     public synchronized int getMax() {
-        return mMaximum;
+        return mMaximum - mMinimum;
     }
 
 

@@ -102,7 +102,7 @@ public class ObraviaViewFeaturesTest {
         seekBar.setProgressCompat(80);
         assertEquals(30, seekBar.getProgress());
         assertEquals(80, seekBar.getProgressCompat());
-        assertEquals(150, seekBar.getMax());
+        assertEquals(100, seekBar.getMax()); // the range, which the platform bar maps a touch through
         assertEquals("[80]", changes.toString());
 
         seekBar.setCuePoints(new Integer[]{100});
@@ -118,6 +118,19 @@ public class ObraviaViewFeaturesTest {
         assertEquals(0xFFEAA712, cue.paint.getColor());
         assertEquals(90f, shadowOf(canvas).getDrawnLine(0).stopX, 0.01f);
         assertEquals(110f, shadowOf(canvas).getDrawnLine(2).startX, 0.01f);
+    }
+
+    @Test
+    public void seekBarTouchGivesTheValueUnderTheFinger() {
+        ObraviaSeekBar seekBar = new ObraviaSeekBar(mContext);
+        seekBar.setMax(150);
+        seekBar.setMin(50);
+        seekBar.layout(0, 0, 200, 20);
+        float x = seekBar.getPaddingLeft() + (200 - seekBar.getPaddingLeft() - seekBar.getPaddingRight()) / 2f;
+        long now = SystemClock.uptimeMillis();
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 10, 0));
+        assertEquals(100, seekBar.getProgressCompat()); // halfway between 50 and 150
     }
 
     @Test
