@@ -103,9 +103,7 @@ public class EntityInstantiator {
     }
 
     private static void loadColumnIntoObject(@NonNull BaseEntity object, @NonNull BaseDatabaseManager dbManager, @NonNull Cursor c, @NonNull ColumnSpec column){
-        if (column.cursorIndex == -1) {
-            column.cursorIndex = c.getColumnIndex(column.columnName);
-        }
+        column.cursorIndex = c.getColumnIndex(column.columnName);
         if (column.cursorIndex != -1) {
             try {
                 SerializableFieldType<?, ?> fieldType = dbManager.findSerializableFieldType(column.typeClass);

@@ -98,6 +98,7 @@ public class QueryTest {
 
         items.delete().where(new EqualsFilter("kind", "gone")).run();
         assertEquals("leek", items.query("SELECT * FROM Item WHERE qty < ?", "5").first().name);
+        assertEquals("leek", items.query("SELECT name, qty FROM Item WHERE qty < ?", "5").first().name);
         assertEquals(2, items.query("SELECT * FROM Item").all().size());
     }
 
