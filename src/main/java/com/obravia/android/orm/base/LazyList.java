@@ -6,9 +6,14 @@ import com.obravia.android.orm.collections.CursorCollection;
 import com.obravia.android.orm.spec.OneToManySpec;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
+import java.util.ListIterator;
+import java.util.Spliterator;
 import java.util.Vector;
+import java.util.function.Consumer;
 
 /**
  * Gets a list of objects lazily. It uses the Vector base class to expose a list.
@@ -83,6 +88,75 @@ import java.util.Vector;
         loadDataset();
 
         return mDataset.iterator();
+    }
+
+
+    /** The items of get and size, for the members of Vector that read its own storage. */
+    private List<E> items()
+    {
+        List<E> items = new ArrayList<>(size());
+        for (int i = 0; i < size(); i++)
+        {
+            items.add(get(i));
+        }
+
+        return items;
+    }
+
+
+    @Override
+    public Object[] toArray()
+    {
+        return items().toArray();
+    }
+
+
+    @Override
+    public <T> T[] toArray(T[] array)
+    {
+        return items().toArray(array);
+    }
+
+
+    @Override
+    public void forEach(Consumer<? super E> action)
+    {
+        items().forEach(action);
+    }
+
+
+    @Override
+    public Spliterator<E> spliterator()
+    {
+        return items().spliterator();
+    }
+
+
+    @Override
+    public ListIterator<E> listIterator()
+    {
+        return items().listIterator();
+    }
+
+
+    @Override
+    public ListIterator<E> listIterator(int location)
+    {
+        return items().listIterator(location);
+    }
+
+
+    @Override
+    public int indexOf(Object object)
+    {
+        return items().indexOf(object);
+    }
+
+
+    @Override
+    public int lastIndexOf(Object object)
+    {
+        return items().lastIndexOf(object);
     }
 
 

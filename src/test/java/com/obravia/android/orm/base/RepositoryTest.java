@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -258,6 +259,13 @@ public class RepositoryTest {
             seen++;
         }
         assertEquals(3, seen);
+        List<Child> all = Arrays.asList(loaded.children.get(0), loaded.children.get(1), loaded.children.get(2));
+        List<Child> each = new ArrayList<>();
+        loaded.children.forEach(each::add);
+        assertEquals(all, each);
+        assertEquals(all, new ArrayList<>(loaded.children));
+        assertEquals(loaded.children, all);
+        assertEquals(1, loaded.children.indexOf(all.get(1)));
         loaded.children.add(new Child());
         assertEquals(4, children.findAll().size());
 
