@@ -30,7 +30,7 @@ public class FilterableBindableViewAdapter<T extends IFilterable> extends Bindab
         originalCollection.subscribe(new CollectionObserver() {
             @Override
             public void onCollectionChanged(IObservableCollection<?> observableCollection, CollectionChangedEventArg event, Collection<Object> initiators) {
-                FilterableBindableViewAdapter.this.setCollection(getFilteredCollection());
+                FilterableBindableViewAdapter.this.setCollection(getFilteredCollection(), true);
                 filteredCollection.notifyCollectionChanged(event);
             }
         });

@@ -79,7 +79,7 @@ public class BindableAdaptersTest {
         assertEquals(2, list.getChildCount());
         assertEquals("carl", text(list, 1));
         words.add(new Word("dan"));
-        assertEquals(3, filtered.getCount());
+        assertEquals(3, list.getCount());
     }
 
     @Test
