@@ -16,8 +16,6 @@ abstract public class ObraviaFragmentStatePagerAdapter extends FragmentStatePage
 
 	public ObraviaFragmentStatePagerAdapter(FragmentManager fm) {
 		super(fm);
-
-		mFragmentCache = new SparseArray<Fragment>(getCount());
 	}
 
 	/**
@@ -31,7 +29,7 @@ abstract public class ObraviaFragmentStatePagerAdapter extends FragmentStatePage
 
 		// removing cached entries
 		if (!toCacheOrNotToCache) {
-			mFragmentCache.clear();
+			mFragmentCache = null;
 		}
 	}
 
@@ -49,6 +47,8 @@ abstract public class ObraviaFragmentStatePagerAdapter extends FragmentStatePage
 		Fragment result = null;
 
 		if (position < getCount()) {
+			if (mFragmentCache == null)
+				mFragmentCache = new SparseArray<Fragment>(getCount());
 			result = mFragmentCache.get(position);
 
 			// not cached yet: create it and cache it if caching is on

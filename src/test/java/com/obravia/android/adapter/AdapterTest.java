@@ -31,7 +31,8 @@ public class AdapterTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ObraviaFragmentStatePagerAdapter pages = new ObraviaFragmentStatePagerAdapter(activity.getSupportFragmentManager()) {
             @Override public Fragment getItemNotCached(int position) { return new Fragment(); }
-            @Override public int getCount() { return 2; }
+            final List<String> titles = Arrays.asList("one", "two");
+            @Override public int getCount() { return titles.size(); }
         };
         assertNotSame(pages.getItem(0), pages.getItem(0));
         pages.setCachingEnabled(true);
