@@ -166,7 +166,7 @@ public class AsyncQueue {
 			}
 
 			for (Map.Entry<Runnable, Object> item : mQueuedTaskTags.entrySet()) {
-				if (item.getValue() == tag) {
+				if (item.getValue() == tag || tag != null && tag.equals(item.getValue())) {
 					key = item.getKey();
 					break;
 				}

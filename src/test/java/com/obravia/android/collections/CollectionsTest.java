@@ -56,7 +56,7 @@ public class CollectionsTest {
         queue.addTaskToBack(tasks[4], "back");
         queue.addTaskToFront(tasks[5], "front");
         queue.addTaskToBack(tasks[6], "gone");
-        queue.removeTag("gone");
+        queue.removeTag(new String("gone")); // equal to the task's tag, not the same object
         queue.removeTag("b1");
         boolean frontStarted = eventually(() -> ran.contains("front"));
         release.countDown();
