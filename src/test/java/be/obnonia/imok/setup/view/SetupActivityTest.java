@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -123,11 +122,10 @@ public class SetupActivityTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp")
     public void contactsPageAsksForPermissionsThenKeepsThePickedContacts() {
-        TestContacts.add(1, "Alice", "0475 11 11 11");
-        TestContacts.add(2, "Bob", "0475 22 22 22");
-        TestContacts.add(3, "Carol", "0475 33 33 33");
+        String[] names = {"Anton Peeters", "Lotte Claes", "Zoé Martin", "Arthur", "Emma", "Hugo", "Louis", "Olivia"};
+        for (int id = 1; id <= names.length; id++)
+            TestContacts.add(id, names[id - 1], "0475 00 00 0" + id);
         shadowOf(app).denyPermissions(Manifest.permission.SEND_SMS, Manifest.permission.READ_CONTACTS);
         SetupActivity activity = start();
         activity.viewPager.setCurrentItem(SetupFragment.CONTACT, false);
@@ -153,24 +151,25 @@ public class SetupActivityTest {
 
         shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("selected_contacts", new int[]{1, 2, 3}));
         idle();
-        assertEquals(4, contacts.contactLayout.getChildCount());
-        for (int i = 0; i < 4; i++) {
-            assertTrue(onScreen(contacts.contactLayout.getChildAt(i).findViewById(i < 3 ? R.id.contact_image : R.id.addmore_image)));
-            assertTrue(onScreen(contacts.contactLayout.getChildAt(i).findViewById(R.id.contact_name)));
-        }
-        assertEquals("Alice", text(contacts.contactLayout.getChildAt(0), R.id.contact_name));
+        assertContactRow(contacts.contactLayout, 3, true);
+        assertEquals("Anton Peeters", text(contacts.contactLayout.getChildAt(0), R.id.contact_name));
         assertEquals(app.getString(R.string.tutorial_contacts_addmore_button), text(contacts.contactLayout.getChildAt(3), R.id.contact_name));
+
+        click(contacts.contactLayout.getChildAt(3));
+        shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("selected_contacts", new int[]{4, 5, 6, 7, 8}));
+        idle();
+        assertContactRow(contacts.contactLayout, 5, false);
         click(contacts.contactLayout.getChildAt(0));
-        assertEquals(3, contacts.contactLayout.getChildCount());
-        assertEquals("Bob", text(contacts.contactLayout.getChildAt(0), R.id.contact_name));
+        assertEquals(5, contacts.contactLayout.getChildCount());
+        assertEquals("Emma", text(contacts.contactLayout.getChildAt(0), R.id.contact_name));
 
         click(contacts.mainButton);
         assertTrue(Util.getTutoDone());
         assertTrue(activity.isFinishing());
         assertEquals(DashboardActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         ArrayList<Contact> kept = Util.getContacts();
-        assertEquals(2, kept.size());
-        assertEquals("0475 22 22 22", kept.get(0).getPhoneNumber());
+        assertEquals(4, kept.size());
+        assertEquals("0475 00 00 05", kept.get(0).getPhoneNumber());
     }
 
     private static SetupActivity start() {
@@ -224,6 +223,21 @@ public class SetupActivityTest {
             assertTrue(onScreen(bullet));
             int color = ((GradientDrawable) bullet.getBackground()).getColor().getDefaultColor();
             assertEquals(i == active, color == app.getColor(R.color.color_primary_1));
+        }
+    }
+
+    /**
+     * The chosen contacts, then "Add more" if asked, side by side at one width, each whole on the screen.
+     */
+    private static void assertContactRow(ViewGroup row, int contacts, boolean addMore) {
+        assertEquals(contacts + (addMore ? 1 : 0), row.getChildCount());
+        for (int i = 0; i < row.getChildCount(); i++) {
+            View view = row.getChildAt(i);
+            assertEquals(row.getChildAt(0).getWidth(), view.getWidth());
+            assertTrue(i == 0 || view.getLeft() >= row.getChildAt(i - 1).getRight());
+            assertTrue(onScreen(view.findViewById(i < contacts ? R.id.contact_image : R.id.addmore_image)));
+            assertTrue(onScreen(view.findViewById(R.id.contact_name)));
+            assertTrue(i == contacts || onScreen(view.findViewById(R.id.contact_delete_image)));
         }
     }
 
