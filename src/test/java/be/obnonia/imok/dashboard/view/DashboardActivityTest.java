@@ -15,6 +15,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.view.View;
+import android.widget.ScrollView;
 
 import be.obnonia.imok.R;
 import be.obnonia.imok.TestContacts;
@@ -100,7 +101,6 @@ public class DashboardActivityTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp")
     public void opensWithTheDefaultMessageTheLocationAndEachChannel() {
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         DashboardActivity activity = start().get();
@@ -119,7 +119,11 @@ public class DashboardActivityTest {
         assertEquals(View.VISIBLE, activity.twitterItem.rightCheckbox.getVisibility());
         assertEquals("Logged in as " + TwitterAuthClient.STAND_IN_USER_NAME, activity.twitterItem.subtext.getText().toString());
         assertEquals(app.getString(R.string.dashboard_sms_label) + " (1)", activity.smsItem.text.getText().toString());
-        assertOnScreen(activity.facebookItem, activity.twitterItem, activity.smsItem, activity.findViewById(R.id.dashboard_send));
+        View send = activity.findViewById(R.id.dashboard_send);
+        ((ScrollView) send.getParent().getParent()).fullScroll(View.FOCUS_DOWN);
+        assertOnScreen(activity.facebookItem, activity.twitterItem, activity.smsItem, send);
+        click(send);
+        assertTrue(activity.getRootView().getChildAt(activity.getRootView().getChildCount() - 1) instanceof DashboardPopup);
     }
 
     @Test
