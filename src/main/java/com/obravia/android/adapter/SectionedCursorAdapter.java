@@ -37,6 +37,15 @@ abstract public class SectionedCursorAdapter extends CursorAdapter {
 	}
 
 	/**
+	 * Reset the cell section states when the cursor's data changes (requery, content observer)
+	 */
+	@Override
+	public void notifyDataSetChanged() {
+		mCellStates = (getCursor() == null) ? null : new int[getCursor().getCount()];
+		super.notifyDataSetChanged();
+	}
+
+	/**
 	 * To implement: tells if the section header must be displayed
 	 *
 	 * @param   cursor items

@@ -48,7 +48,8 @@ public class AdapterTest {
         List<Integer> tested = new ArrayList<>();
         MatrixCursor names = new MatrixCursor(new String[] { "_id", "name" });
         for (String name : new String[] { "ann", "al", "bob", "cy", "cyd" }) names.addRow(new Object[] { names.getCount(), name });
-        SectionedCursorAdapter adapter = new SectionedCursorAdapter(RuntimeEnvironment.getApplication(), names, 0) {
+        SectionedCursorAdapter adapter = new SectionedCursorAdapter(RuntimeEnvironment.getApplication(), names,
+                SectionedCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER) {
             @Override protected boolean testSectionHeader(Cursor c) {
                 tested.add(c.getPosition());
                 char first = c.getString(1).charAt(0);
@@ -69,5 +70,10 @@ public class AdapterTest {
         adapter.hasSectionHeader(names);
         assertEquals(Arrays.asList(true, false, true, true, false), starts);
         assertEquals(Arrays.asList(1, 2, 3, 4), tested);
+
+        names.addRow(new Object[] { 5, "dan" }); // the data grows and the cursor is requeried
+        names.requery();
+        names.moveToPosition(5);
+        assertEquals(true, adapter.hasSectionHeader(names));
     }
 }
