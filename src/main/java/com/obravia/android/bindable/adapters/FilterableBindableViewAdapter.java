@@ -23,7 +23,7 @@ public class FilterableBindableViewAdapter<T extends IFilterable> extends Bindab
 
     public FilterableBindableViewAdapter(@NonNull Context context, @NonNull int viewResourceId, @Nullable IObservableCollection collection, String filter) {
         super(context, viewResourceId);
-        this.originalCollection = collection;
+        this.originalCollection = collection != null ? collection : new ArrayListObservable<T>();
         this.filterString = filter;
         this.setCollection(getFilteredCollection());
 

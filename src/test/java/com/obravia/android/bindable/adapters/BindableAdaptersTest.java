@@ -80,6 +80,7 @@ public class BindableAdaptersTest {
         assertEquals("carl", text(list, 1));
         words.add(new Word("dan"));
         assertEquals(3, list.getCount());
+        assertEquals(0, new FilterableBindableViewAdapter<Word>(c, ITEM, null, "a").getCount());
     }
 
     @Test
