@@ -113,16 +113,15 @@ public class BindableGroupedRecycleViewAdapter<T extends IGroup> extends Recycle
 
     @Override
     public int getItemCount() {
-        if (mCachedCount == -1) {
-            int output = 0;
-            if (mCollection != null)
-                for (int i = 0; i < mCollection.size(); i++) {
-                    output += mCollection.getItem(i).getChilds().size();
-                }
+        // counted on each call: groups and children may be added or removed before the adapter is notified
+        int output = 0;
+        if (mCollection != null)
+            for (int i = 0; i < mCollection.size(); i++) {
+                output += mCollection.getItem(i).getChilds().size();
+            }
 
-            output += mCollection.size();
-            mCachedCount = output;
-        }
+        output += mCollection.size();
+        mCachedCount = output;
 
         return mCachedCount;
     }

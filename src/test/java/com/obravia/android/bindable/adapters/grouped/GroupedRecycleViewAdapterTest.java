@@ -25,9 +25,9 @@ public class GroupedRecycleViewAdapterTest {
     private static final int CELL = android.R.layout.simple_list_item_1;
 
     private static ArrayListObservable<Group<String, ArrayListObservable<String>>> groups() {
-        return new ArrayListObservable<>(Arrays.asList(
+        return new ArrayListObservable<>(new ArrayList<>(Arrays.asList(
                 new Group<>("A", new ArrayListObservable<>(Arrays.asList("ann", "al"))),
-                new Group<>("B", new ArrayListObservable<>(Arrays.asList("bob")))));
+                new Group<>("B", new ArrayListObservable<>(Arrays.asList("bob"))))));
     }
 
     /** Shows the adapter and checks each group's header, then its children; a click tells the listener. */
@@ -50,6 +50,10 @@ public class GroupedRecycleViewAdapterTest {
         adapter.setItemClickListener((view, position) -> clicked.add(position));
         showsGroups(adapter);
         assertEquals(Arrays.asList(4), clicked);
+
+        adapter.getCollection().remove(1);
+        adapter.notifyDataSetChanged();
+        assertEquals(3, adapter.getItemCount());
     }
 
     @Test
