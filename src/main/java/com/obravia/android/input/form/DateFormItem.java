@@ -15,6 +15,7 @@ import java.lang.ref.WeakReference;
 import java.text.DateFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 /**
  * This class can be used to create date form items. The easiest way to use this class to create a new instance using
@@ -187,7 +188,7 @@ public class DateFormItem implements AdapterView.OnItemSelectedListener {
         }
 
         if (!isValidDate()) {
-            // there are still some hints left which means that the date is invalid
+            // there are still some hints left, or the day is past the month's end, which means that the date is invalid
             if (mDateSelectionListener != null && mDateSelectionListener.get() != null) {
                 mDateSelectionListener.get().onInvalidDate();
             }
@@ -255,7 +256,8 @@ public class DateFormItem implements AdapterView.OnItemSelectedListener {
      * @return if the date is valid
      */
     public boolean isValidDate() {
-        return !mHasDayHint && !mHasMonthHint && !mHasYearHint;
+        return !mHasDayHint && !mHasMonthHint && !mHasYearHint
+                && getCurrentDay() <= new GregorianCalendar(getCurrentYear(), getCurrentMonth(), 1).getActualMaximum(Calendar.DAY_OF_MONTH);
     }
 
     /**
@@ -323,7 +325,7 @@ public class DateFormItem implements AdapterView.OnItemSelectedListener {
      * Implementing interface of date form items.
      * <p>
      * Date form items will notify the listener about date selection changes or invalid dates (if one or more of the
-     * drop downs still show a hint item.)
+     * drop downs still show a hint item, or the day does not exist in the month.)
      *
      * @see #setDateSelectionListener(DateSelectionListener)
      */
@@ -337,8 +339,8 @@ public class DateFormItem implements AdapterView.OnItemSelectedListener {
         void onDateSelectionChanged(@NonNull DateSelection dateSelection);
 
         /**
-         * This method will be called, if at least one of the drop down components still shows a hint item which makes
-         * the date selection invalid.
+         * This method will be called, if at least one of the drop down components still shows a hint item, or the
+         * chosen day does not exist in the chosen month, which makes the date selection invalid.
          */
         void onInvalidDate();
     }

@@ -94,7 +94,11 @@ public class DateFormItemTest {
         assertEquals(2000, chosen.getYear());
         assertEquals(2000, item.getDateSelection().getYear());
 
-        item.setSelectedYear(1998);
+        item.setSelectedYear(1998); // 29 February 1998 does not exist
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(item.isValidDate());
+        assertEquals("invalid", told.get(told.size() - 1));
+        item.setSelectedDay(28);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1998, ((DateFormItem.DateSelection) told.get(told.size() - 1)).getYear());
     }
