@@ -21,12 +21,12 @@ public class ObraviaViewPager extends ViewPager {
 
     private boolean mPagingEnabled = true;
     private boolean mIsCircular = false;
-    private Thread mCarouselThread;
-    private long mCarouselDuration = 3000;
-    private boolean mCarouselMode = false;
+    private volatile Thread mCarouselThread;
+    private volatile long mCarouselDuration = 3000;
+    private volatile boolean mCarouselMode = false;
     private ScrollerCustomDuration mScroller = null;
     private Vector<OnPageChangeListener> mPageChangeListeners;
-    private boolean mTouched = false;
+    private volatile boolean mTouched = false;
     private int mEdgeColor = Color.WHITE;
 
     public ObraviaViewPager(Context context, AttributeSet attrs) {
@@ -109,8 +109,8 @@ public class ObraviaViewPager extends ViewPager {
         if(mCarouselThread == null){
             mCarouselThread = new Thread(){
                 public void run() {
-                    //run as long as carousel mode is active
-                    while(mCarouselMode){
+                    //run as long as carousel mode is active and no newer thread replaced this one
+                    while(mCarouselMode && mCarouselThread == this){
                         // slide to next item
                         this.slideNext();
                         //thread will sleep for the specified duration
@@ -122,7 +122,7 @@ public class ObraviaViewPager extends ViewPager {
                 }
 
                 public void slideNext() {
-                   if(!mTouched){
+                   if(!mTouched && getAdapter() != null){
                        //get total number of items
                        final int numItems = getAdapter().getCount();
 

@@ -114,6 +114,23 @@ public class ObraviaViewPagerTest {
     }
 
     @Test
+    public void carouselWaitsForAnAdapterAndARestartEndsTheOldThread() throws Exception {
+        ObraviaViewPager pager = new ObraviaViewPager(RuntimeEnvironment.getApplication(),
+                Robolectric.buildAttributeSet().build());
+        Field thread = ObraviaViewPager.class.getDeclaredField("mCarouselThread");
+        thread.setAccessible(true);
+        pager.startCarouselMode(20); // no adapter yet
+        Thread first = (Thread) thread.get(pager);
+        Thread.sleep(100);
+        assertTrue(first.isAlive());
+        pager.stopCarouselMode();
+        pager.startCarouselMode(20);
+        first.join(1000);
+        assertFalse(first.isAlive());
+        pager.stopCarouselMode();
+    }
+
+    @Test
     public void fragmentForIndexComesFromTheAdapterOrTheFragmentManager() {
         FragmentManager fm = Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager();
         ObraviaViewPager pager = new ObraviaViewPager(RuntimeEnvironment.getApplication(),
