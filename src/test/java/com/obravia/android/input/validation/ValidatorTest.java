@@ -31,6 +31,23 @@ public class ValidatorTest {
         String nickname;
     }
 
+    static class Parent {
+        @Required Child child = new Child(this);
+    }
+
+    static class Child {
+        @Required Parent parent;
+
+        Child(Parent parent) {
+            this.parent = parent;
+        }
+    }
+
+    @Test
+    public void requiredBackReferencesAreValidatedOnce() {
+        assertTrue(new Validator.Builder().useDefaultRules().build().validate(new Parent()));
+    }
+
     @Test
     public void defaultRulesFindEmptyRequiredFieldsAlsoInNestedObjectsAndLists() {
         Validator validator = new Validator.Builder().useDefaultRules().build();

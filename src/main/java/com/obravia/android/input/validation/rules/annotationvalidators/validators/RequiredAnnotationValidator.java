@@ -34,22 +34,13 @@ public class RequiredAnnotationValidator extends AbstractAnnotationValidator {
                         Iterable lstChildObject = (Iterable) childObject;
 
                         for (Object childListObject : lstChildObject) {
-                            Field[] childFields = childListObject.getClass().getDeclaredFields();
-
-                            for (Field childField : childFields) {
-                                if (!validateAnnotation(childField, childListObject)) {
-                                    return false;
-                                }
-                            }
-                        }
-                    }
-                    else {
-                        Field[] childFields = childObject.getClass().getDeclaredFields();
-                        for (Field childField : childFields) {
-                            if (!validateAnnotation(childField, childObject)) {
+                            if (!validate(childListObject)) {
                                 return false;
                             }
                         }
+                    }
+                    else if (!validate(childObject)) {
+                        return false;
                     }
                 }
             }
