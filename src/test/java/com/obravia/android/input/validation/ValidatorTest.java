@@ -67,5 +67,9 @@ public class ValidatorTest {
         assertFalse(validator.validate(person));
 
         assertFalse(validator.validate(null));
+
+        Person employee = new Person() { }; // a subclass: the required fields are its superclass's
+        employee.name = null;
+        assertFalse(validator.validate(employee));
     }
 }

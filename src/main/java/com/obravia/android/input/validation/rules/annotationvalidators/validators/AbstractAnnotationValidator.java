@@ -25,9 +25,11 @@ public abstract class AbstractAnnotationValidator implements IRule {
             return true; // reached again through a back-reference: its validation is already under way
         }
         try {
-            for (Field field : target.getClass().getDeclaredFields()) {
-                if (!validateAnnotation(field, target)) {
-                    return false;
+            for (Class<?> type = target.getClass(); type != null; type = type.getSuperclass()) {
+                for (Field field : type.getDeclaredFields()) {
+                    if (!validateAnnotation(field, target)) {
+                        return false;
+                    }
                 }
             }
 
