@@ -124,6 +124,7 @@ public class ObraviaTextView extends AppCompatTextView {
 		if (message != null
 				&& message.trim().length() > 0) {
 			setHtml(message);
+			setVisibility(View.VISIBLE);
 		} else {
 			handleBehavior(behavior);
 		}

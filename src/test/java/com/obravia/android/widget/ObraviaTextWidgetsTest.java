@@ -71,6 +71,14 @@ public class ObraviaTextWidgetsTest {
         assertEquals("fonts/test.ttf", fontOf(inputLayout.getTypeface()));
     }
 
+    @Test
+    public void htmlShownAfterAnEmptyOneMakesTheTextVisibleAgain() {
+        ObraviaTextView textView = new ObraviaTextView(mContext);
+        textView.setHtml(" ", ObraviaTextView.BehaviorOnEmpty.GONE);
+        textView.setHtml("<b>Back</b>", ObraviaTextView.BehaviorOnEmpty.GONE);
+        assertEquals(View.VISIBLE, textView.getVisibility());
+    }
+
     private static android.util.AttributeSet htmlAndFont() {
         return Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.html, "<b>Bold</b> text")
