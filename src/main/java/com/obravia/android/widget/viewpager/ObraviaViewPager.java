@@ -278,7 +278,7 @@ public class ObraviaViewPager extends ViewPager {
      */
     public Fragment getFragmentForIndex(FragmentManager fm, int index) {
     	if(getAdapter() instanceof FragmentStatePagerAdapter) {
-    		return (Fragment) ((FragmentStatePagerAdapter)getAdapter()).getItem(index);
+    		return (Fragment) ((FragmentStatePagerAdapter)getAdapter()).instantiateItem(this, index);
     	} else if(fm != null) {
         	return fm.findFragmentByTag("android:switcher:" + getId() + ":" + index);
         }

@@ -131,6 +131,27 @@ public class ObraviaViewPagerTest {
     }
 
     @Test
+    public void fragmentForIndexIsTheShownFragmentOfAStateAdapter() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ObraviaViewPager pager = new ObraviaViewPager(activity, Robolectric.buildAttributeSet().build());
+        pager.setId(8);
+        activity.setContentView(pager);
+        pager.setAdapter(new FragmentStatePagerAdapter(activity.getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return new Fragment();
+            }
+
+            @Override
+            public int getCount() {
+                return 2;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pager.getFragmentForIndex(activity.getSupportFragmentManager(), 0).isAdded());
+    }
+
+    @Test
     public void fragmentForIndexComesFromTheAdapterOrTheFragmentManager() {
         FragmentManager fm = Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager();
         ObraviaViewPager pager = new ObraviaViewPager(RuntimeEnvironment.getApplication(),
