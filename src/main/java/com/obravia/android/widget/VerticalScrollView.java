@@ -8,6 +8,7 @@ import android.view.View;
 
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class VerticalScrollView extends ObraviaScrollView {
 
@@ -50,7 +51,7 @@ public class VerticalScrollView extends ObraviaScrollView {
      */
     public void addOnScrollListener(OnScrollListener onScrollListener) {
         if (mScrollListeners == null) {
-            mScrollListeners = new Vector<OnScrollListener>();
+            mScrollListeners = new CopyOnWriteArrayList<OnScrollListener>();
         }
         mScrollListeners.add(onScrollListener);
     }

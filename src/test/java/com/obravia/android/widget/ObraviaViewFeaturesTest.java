@@ -197,5 +197,17 @@ public class ObraviaViewFeaturesTest {
         scrollView.addOnScrollListener(listener);
         scrollView.removeOnScrollListener(listener);
         scrollView.onScrollChanged(0, 50, 0, 0);
+
+        final List<Integer> calls = new ArrayList<>();
+        scrollView.addOnScrollListener(new VerticalScrollView.OnScrollListener() {
+            @Override
+            public void onScroll(int l, int t, int oldl, int oldt) {
+                calls.add(t);
+                scrollView.removeOnScrollListener(this); // from its own call
+            }
+        });
+        scrollView.onScrollChanged(0, 60, 0, 50);
+        scrollView.onScrollChanged(0, 70, 0, 60);
+        assertEquals("[60]", calls.toString());
     }
 }
