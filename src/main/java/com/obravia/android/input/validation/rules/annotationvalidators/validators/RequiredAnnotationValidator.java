@@ -34,7 +34,7 @@ public class RequiredAnnotationValidator extends AbstractAnnotationValidator {
                         Iterable lstChildObject = (Iterable) childObject;
 
                         for (Object childListObject : lstChildObject) {
-                            if (!validate(childListObject)) {
+                            if (childListObject == null || !validate(childListObject)) {
                                 return false;
                             }
                         }
