@@ -72,7 +72,7 @@ public class ObraviaButton extends AppCompatButton {
     private void construct(Context context, AttributeSet attrs, int defStyle) {
         getDefaultStatesImpl().construct(context, attrs);
 
-        TypedArray arr = ((context.getTheme()).obtainStyledAttributes(attrs, R.styleable.ObraviaTextView, 0, defStyle));
+        TypedArray arr = ((context.getTheme()).obtainStyledAttributes(attrs, R.styleable.ObraviaTextView, defStyle, 0));
         try {
             String path = arr.getString(R.styleable.ObraviaTextView_typeface);
             if (path != null)

@@ -48,7 +48,7 @@ public class ObraviaCheckBox extends AppCompatCheckBox {
      * @param attrs   Attributes set separated
      */
     private void construct(Context context, AttributeSet attrs, int defStyle) {
-        TypedArray arr = ((context.getTheme()).obtainStyledAttributes(attrs, R.styleable.ObraviaTextView, 0, defStyle));
+        TypedArray arr = ((context.getTheme()).obtainStyledAttributes(attrs, R.styleable.ObraviaTextView, defStyle, 0));
         try {
             String path = arr.getString(R.styleable.ObraviaTextView_typeface);
             if (path != null)

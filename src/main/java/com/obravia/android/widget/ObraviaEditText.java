@@ -47,7 +47,7 @@ public class ObraviaEditText extends AppCompatEditText {
      * @param defStyle
      */
     private void construct(Context context, AttributeSet attrs, int defStyle) {
-        TypedArray arr = ((context.getTheme()).obtainStyledAttributes(attrs, R.styleable.ObraviaTextView, 0, defStyle));
+        TypedArray arr = ((context.getTheme()).obtainStyledAttributes(attrs, R.styleable.ObraviaTextView, defStyle, 0));
 
         try {
             String path = arr.getString(R.styleable.ObraviaTextView_typeface);

@@ -62,7 +62,7 @@ public class ObraviaListView extends ListView {
 		((ContextWrapperEdgeEffect) getContext()).setEdgeEffectView(this);
 		mGestureDetector = new GestureDetector(context, new YScrollDetector());
 		if (attrs != null) {
-			TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ObraviaListView, 0, defStyle);
+			TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ObraviaListView, defStyle, 0);
 			mEdgeColor = typedArray.getColor(R.styleable.ObraviaListView_edgeeffect_color, -1);
 			mIgnoreHorizontalTouches = typedArray.getBoolean(R.styleable.ObraviaListView_ignore_horizontal_touches, false);
 			typedArray.recycle();

@@ -38,7 +38,7 @@ public class ObraviaRadioButton extends AppCompatRadioButton {
 
 
     private void construct(Context context, AttributeSet attrs, int defStyle) {
-        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ObraviaTextView, 0, defStyle);
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ObraviaTextView, defStyle, 0);
         try {
             String font = typedArray.getString(R.styleable.ObraviaTextView_typeface);
             if (font != null) {

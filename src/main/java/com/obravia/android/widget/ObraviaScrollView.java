@@ -56,7 +56,7 @@ public class ObraviaScrollView extends ScrollView {
 		((ContextWrapperEdgeEffect) getContext()).setEdgeEffectView(this);
 
 		if (attrs != null) {
-			TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ObraviaListView, 0, defStyle);
+			TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ObraviaListView, defStyle, 0);
 			mEdgeColor = typedArray.getColor(R.styleable.ObraviaListView_edgeeffect_color, -1);
 			typedArray.recycle();
 		}

@@ -34,7 +34,7 @@ public class ObraviaTextInputLayout extends TextInputLayout {
 
 
     private void construct(Context context, AttributeSet attrs, int defStyle) {
-        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ObraviaTextInputLayout, 0, defStyle);
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ObraviaTextInputLayout, defStyle, 0);
         try {
             if (!isInEditMode()) {
                 String font = typedArray.getString(R.styleable.ObraviaTextInputLayout_typeface);

@@ -75,7 +75,7 @@ public class ObraviaTextView extends AppCompatTextView {
 
 
 	private void construct(Context context, AttributeSet attrs, int defStyle) {
-		TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ObraviaTextView, 0, defStyle);
+		TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ObraviaTextView, defStyle, 0);
 		try {
 			if (!isInEditMode()) {
 				String font = typedArray.getString(R.styleable.ObraviaTextView_typeface);
