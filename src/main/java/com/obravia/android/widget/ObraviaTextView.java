@@ -269,10 +269,10 @@ public class ObraviaTextView extends AppCompatTextView {
 
 
 	@Override
-	protected void dispatchDraw(Canvas canvas) {
+	protected void onDraw(Canvas canvas) {
 		if (mAntiAlias) {
 			canvas.setDrawFilter(new PaintFlagsDrawFilter(Paint.ANTI_ALIAS_FLAG, Paint.ANTI_ALIAS_FLAG));
 		}
-		super.dispatchDraw(canvas);
+		super.onDraw(canvas);
 	}
 }
