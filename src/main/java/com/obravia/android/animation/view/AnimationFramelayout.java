@@ -159,7 +159,7 @@ public class AnimationFramelayout extends FrameLayout {
 					mInitialHeight = null;
 
 					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-						setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+						setLayerType(View.LAYER_TYPE_NONE, null);
 					}
 				}
 
