@@ -260,10 +260,11 @@ public class HorizontalSelector extends HorizontalScrollView
 
     private void onSelection(int index) {
         index = Math.min(index, mAdapter == null ? 0 : mAdapter.getCount() - 1);
-        if (mListener != null && index != mSelectedIndex && index >= 0) {
+        if (index != mSelectedIndex && index >= 0) {
             mSelectedIndex = index;
             mIndexAfterLayout = index;
-            mListener.onSelectionChanged(mSelectedIndex);
+            if (mListener != null)
+                mListener.onSelectionChanged(mSelectedIndex);
         }
     }
 
