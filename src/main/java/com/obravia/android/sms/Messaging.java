@@ -421,9 +421,10 @@ public class Messaging {
                 ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>();
                 ArrayList<PendingIntent> deliveredIntents = new ArrayList<PendingIntent>();
 
+                // mutable, as the delivery report's pdu is filled in by the platform
                 for (int i = 0; i < partCount; i++) {
-                    sentIntents.add(sentIntent != null ? PendingIntent.getBroadcast(mMessaging.context, id, sentIntent, 0) : null);
-                    deliveredIntents.add(deliveredIntent != null ? PendingIntent.getBroadcast(mMessaging.context, id, deliveredIntent, 0) : null);
+                    sentIntents.add(sentIntent != null ? PendingIntent.getBroadcast(mMessaging.context, id, sentIntent, PendingIntent.FLAG_MUTABLE) : null);
+                    deliveredIntents.add(deliveredIntent != null ? PendingIntent.getBroadcast(mMessaging.context, id, deliveredIntent, PendingIntent.FLAG_MUTABLE) : null);
                 }
                 smsManager.sendMultipartTextMessage(recipient, null, bodies, sentIntents, deliveredIntents);
             }

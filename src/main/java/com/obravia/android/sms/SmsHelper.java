@@ -91,8 +91,8 @@ public class SmsHelper {
             Intent deliveredIntent = new Intent(DELIVERED);
             sentIntent.setPackage(context.getPackageName());
             deliveredIntent.setPackage(context.getPackageName());
-            PendingIntent sentPI = PendingIntent.getBroadcast(context, 0, sentIntent, 0);
-            PendingIntent deliveredPI = PendingIntent.getBroadcast(context, 0, deliveredIntent, 0);
+            PendingIntent sentPI = PendingIntent.getBroadcast(context, 0, sentIntent, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent deliveredPI = PendingIntent.getBroadcast(context, 0, deliveredIntent, PendingIntent.FLAG_IMMUTABLE);
             smsManager.sendTextMessage(toPhoneNumber, null, message, sentPI, deliveredPI);
         }
     }
@@ -125,8 +125,8 @@ public class SmsHelper {
             deliveredIntent.setPackage(context.getPackageName());
             sentIntent.putExtra(KEY_SMS_ID, smsId);
             deliveredIntent.putExtra(KEY_SMS_ID, smsId);
-            PendingIntent sentPI = PendingIntent.getBroadcast(context, smsId, sentIntent, 0);
-            PendingIntent deliveredPI = PendingIntent.getBroadcast(context, smsId, deliveredIntent, 0);
+            PendingIntent sentPI = PendingIntent.getBroadcast(context, smsId, sentIntent, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent deliveredPI = PendingIntent.getBroadcast(context, smsId, deliveredIntent, PendingIntent.FLAG_IMMUTABLE);
             smsManager.sendTextMessage(toPhoneNumber, null, message, sentPI, deliveredPI);
         }
     }
@@ -141,8 +141,8 @@ public class SmsHelper {
             deliveredIntent.setPackage(context.getPackageName());
             sentIntent.putExtra(KEY_SMS_ID, smsId);
             deliveredIntent.putExtra(KEY_SMS_ID, smsId);
-            PendingIntent sentPI = PendingIntent.getBroadcast(context, smsId, sentIntent, 0);
-            PendingIntent deliveredPI = PendingIntent.getBroadcast(context, smsId, deliveredIntent, 0);
+            PendingIntent sentPI = PendingIntent.getBroadcast(context, smsId, sentIntent, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent deliveredPI = PendingIntent.getBroadcast(context, smsId, deliveredIntent, PendingIntent.FLAG_IMMUTABLE);
             smsManager.sendTextMessage(toPhoneNumber, null, message, sentPI, deliveredPI);
         }
     }
