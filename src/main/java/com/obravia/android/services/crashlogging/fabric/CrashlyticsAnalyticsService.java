@@ -70,7 +70,11 @@ public class CrashlyticsAnalyticsService implements AnalyticsService {
 
 	@Override
 	public void setUserId(@Nullable String userId) {
-		CrashlyticsCore.getInstance().setUserIdentifier(userId);
+		try {
+			CrashlyticsCore.getInstance().setUserIdentifier(userId);
+		}catch (IllegalStateException e) {
+			//This can be called before Crashlytics has been initialised
+		}
 	}
 
 }

@@ -156,32 +156,32 @@ public class CrashlyticsService implements CrashLoggingService {
 
 	@Override
 	public void setUserEmail(@Nullable String email) {
-		Crashlytics.setUserEmail(email);
+		if (mCrashlytics != null) Crashlytics.setUserEmail(email);
 	}
 
 	@Override
 	public void set(@NonNull String key, boolean value) {
-		Crashlytics.setBool(key, value);
+		if (mCrashlytics != null) Crashlytics.setBool(key, value);
 	}
 
 	@Override
 	public void set(@NonNull String key, double value) {
-		Crashlytics.setDouble(key, value);
+		if (mCrashlytics != null) Crashlytics.setDouble(key, value);
 	}
 
 	@Override
 	public void set(@NonNull String key, float value) {
-		Crashlytics.setFloat(key, value);
+		if (mCrashlytics != null) Crashlytics.setFloat(key, value);
 	}
 
 	@Override
 	public void set(@NonNull String key, int value) {
-		Crashlytics.setInt(key, value);
+		if (mCrashlytics != null) Crashlytics.setInt(key, value);
 	}
 
 	@Override
 	public void set(@NonNull String key, String value) {
-		Crashlytics.setString(key, value);
+		if (mCrashlytics != null) Crashlytics.setString(key, value);
 	}
 
 }

@@ -13,6 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import io.fabric.sdk.android.Fabric;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -70,9 +72,13 @@ public class CrashlyticsServiceTest {
     public void staysOffForDebugBuildsAndWithoutApiKey() {
         InMemoryLoggingService logs = new InMemoryLoggingService();
         ServiceProvider.register(LoggingService.class, logs);
+        Fabric.with(mContext); // no kit started
         CrashlyticsService debug = new CrashlyticsService(mContext, "debug", CrashlyticsService.IGNORE_MISSING_APIKEY);
         debug.start();
         debug.log("crumb");
+        debug.setUserEmail("ann@example.com");
+        debug.set("i", 3);
+        new CrashlyticsAnalyticsService().setUserId("id-1");
         CrashlyticsService noKey = new CrashlyticsService(mContext);
         noKey.start();
         assertEquals(0, logged("Fabric").size() + logged("Crashlytics").size());
