@@ -99,8 +99,10 @@ public class MediaRecorderPlayer implements MediaRecorder.OnInfoListener {
     }
 
     public void destroy() {
-        stopPlaying();
+        if (isPlaying()) stopPlaying();
         stopRecording();
+        // ends the poll thread before the player and recorder are released
+        if (mPollThread != null) mPollThread.interrupt();
 
         mPlayer.release();
         mRecorder.release();
@@ -116,7 +118,8 @@ public class MediaRecorderPlayer implements MediaRecorder.OnInfoListener {
      * Starts a new recording.
      */
     public Boolean startRecording(int pOutputFromat, @NonNull String pPlayFilePath, int pMaxLengthMS) {
-        if (isPlaying() || isRecording()) stopRecording();
+        if (isPlaying()) stopPlaying();
+        if (isRecording()) stopRecording();
         //Recording not availible in current state
         if (!(mCurrentState == State.PLAY_READY || mCurrentState == State.IDLE || mCurrentState == State.PAUSED)){
             ServiceProvider.get(LoggingService.class).log(TAG, "Can't record, not idle: " + mCurrentState.name());
@@ -140,7 +143,7 @@ public class MediaRecorderPlayer implements MediaRecorder.OnInfoListener {
             mStartRecord = System.currentTimeMillis();
             mRecorderState = RecorderState.RECORDING;
             mCurrentState = State.RECORDING;
-            mSeek.setProgress(0);
+            if (mSeek != null) mSeek.setProgress(0);
             startTracking();
             return true;
         } catch (Exception e) {
@@ -184,8 +187,7 @@ public class MediaRecorderPlayer implements MediaRecorder.OnInfoListener {
 
         if (pPlayFile != null && pPlayFile.exists()) {
             if (isPlaying()) stopPlaying();
-            try {
-                FileInputStream fis = new FileInputStream(pPlayFile);
+            try (FileInputStream fis = new FileInputStream(pPlayFile)) {
                 mPlayer.reset();
                 mPlayer.setDataSource(fis.getFD());
                 mPlayer.setAudioStreamType(pStreamType);
@@ -249,7 +251,7 @@ public class MediaRecorderPlayer implements MediaRecorder.OnInfoListener {
         }
         if (!isRecording() && mCurrentState==State.PLAY_READY) {
             mOldProgress = -1;
-            mSeek.setProgress(0);
+            if (mSeek != null) mSeek.setProgress(0);
 
             mPlayer.start();
             mCurrentState = State.PLAYING;
@@ -280,7 +282,7 @@ public class MediaRecorderPlayer implements MediaRecorder.OnInfoListener {
             mPollThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (mAct != null) {
+                    while (mAct != null && !Thread.currentThread().isInterrupted()) {
                         final long currentDurationMs = getCurrentDurationMs();
                         final long totalDurationMs = getTotalDurationMs();
                         final int prg = getProgress();
@@ -292,7 +294,7 @@ public class MediaRecorderPlayer implements MediaRecorder.OnInfoListener {
                         mAct.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (prg > mSeek.getProgress()) {
+                                if (mSeek != null && prg > mSeek.getProgress()) {
                                     mSeek.setProgress(prg);
                                 }
 
@@ -304,7 +306,7 @@ public class MediaRecorderPlayer implements MediaRecorder.OnInfoListener {
                         try {
                             Thread.sleep(mediaPollerSleep);
                         } catch (InterruptedException e) {
-
+                            return;
                         }
 
                         // Park the poller until startTracking() wakes it up again
@@ -314,6 +316,7 @@ public class MediaRecorderPlayer implements MediaRecorder.OnInfoListener {
                                     mPollThread.wait();
                                 }
                             } catch (InterruptedException e) {
+                                return;
                             }
                         }
                     }

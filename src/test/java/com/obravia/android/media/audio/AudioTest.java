@@ -3,6 +3,7 @@ package com.obravia.android.media.audio;
 import android.app.Activity;
 import android.content.Context;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.Looper;
 import android.widget.SeekBar;
@@ -108,5 +109,30 @@ public class AudioTest {
         player.stopPlaying();
         assertFalse(player.isPlaying());
         assertEquals(MediaRecorderPlayer.State.IDLE, player.getState());
+    }
+
+    @Test
+    public void recordsOverPlaybackWithoutASeekBarAndDestroyEndsPolling() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MediaRecorderPlayer unused = new MediaRecorderPlayer(activity);
+        MediaPlayer unusedPlayer = ReflectionHelpers.getField(unused, "mPlayer");
+        shadowOf(unusedPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        unused.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(unusedPlayer).getState());
+
+        File file = new File(activity.getCacheDir(), "message.3gp");
+        Files.write(file.toPath(), new byte[] {1, 2, 3});
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        MediaRecorderPlayer player = new MediaRecorderPlayer(activity);
+        assertTrue(player.loadAudioFile(file, AudioManager.STREAM_MUSIC));
+        player.startPlaying(AudioManager.STREAM_MUSIC);
+        assertTrue(player.startRecording(MediaRecorder.OutputFormat.THREE_GPP, file.getPath(), 5000));
+        assertFalse(player.isPlaying());
+        assertEquals(MediaRecorderPlayer.State.RECORDING, player.getState());
+
+        Thread poller = ReflectionHelpers.getField(player, "mPollThread");
+        player.destroy();
+        poller.join(1000);
+        assertFalse(poller.isAlive());
     }
 }
