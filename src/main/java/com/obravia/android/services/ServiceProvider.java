@@ -6,6 +6,7 @@ import android.util.Pair;
 
 import com.obravia.android.services.logging.LoggingService;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -105,8 +106,9 @@ public class ServiceProvider {
                         @Override
                         public Object invoke(Object proxy, Method method, Object[] args)
                                 throws Throwable {
-                            // no-op stand-in for an unregistered interface
-                            return null;
+                            // no-op stand-in for an unregistered interface: null, or a primitive's default
+                            Class<?> type = method.getReturnType();
+                            return type.isPrimitive() && type != void.class ? Array.get(Array.newInstance(type, 1), 0) : null;
                         }
                     });
         } else {

@@ -25,6 +25,8 @@ public class ServiceProviderTest {
 
     interface Unregistered extends IService {
         String name();
+
+        int count();
     }
 
     @Test
@@ -51,6 +53,7 @@ public class ServiceProviderTest {
     public void unregisteredInterfaceGivesDoNothingProxy() {
         Unregistered proxy = ServiceProvider.get(Unregistered.class);
         assertNull(proxy.name());
+        assertEquals(0, proxy.count());
         assertSame(proxy, ServiceProvider.get(Unregistered.class));
     }
 }
