@@ -26,10 +26,13 @@ public class SmsHelper {
     private OnSmsSendCompleteListener mSmsSendCompleteListener;
     private int mLastId = 1;
     private HashMap<Integer, OnSmsSendCompleteListener> mSingleListeners = new HashMap<>();
+    private Context mContext;
+    private BroadcastReceiver mSentReceiver, mDeliveredReceiver;
 
     public SmsHelper(@NonNull Context context) {
+        mContext = context;
         // ---when the SMS has been sent---
-        context.registerReceiver(new BroadcastReceiver(){
+        context.registerReceiver(mSentReceiver = new BroadcastReceiver(){
             @Override
             public void onReceive(Context arg0, Intent intent) {
                 int smsId = 0;
@@ -57,7 +60,7 @@ public class SmsHelper {
         }, new IntentFilter(SENT));
 
         // ---when the SMS has been delivered---
-        context.registerReceiver(new BroadcastReceiver(){
+        context.registerReceiver(mDeliveredReceiver = new BroadcastReceiver(){
             @Override
             public void onReceive(Context arg0, Intent intent) {
                 int smsId = 0;
@@ -74,6 +77,15 @@ public class SmsHelper {
                 }
             }
         }, new IntentFilter(DELIVERED));
+    }
+
+    /**
+     * Stops listening for the sent and delivered broadcasts; call it once done with this helper,
+     * e.g. when the screen that made it is destroyed.
+     */
+    public void stopListening() {
+        mContext.unregisterReceiver(mSentReceiver);
+        mContext.unregisterReceiver(mDeliveredReceiver);
     }
 
     public void setSmsSendCompleteListener(OnSmsSendCompleteListener listener) {

@@ -98,6 +98,11 @@ public class SmsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("second SMS_SENT", "SMS_SENT 2", "second SMS_DELIVERED", "SMS_DELIVERED 2",
                 "first SMS_FAILED", "SMS_FAILED 1", "SMS_SENT 8"), events);
+
+        helper.stopListening();
+        fourthSent.send(Activity.RESULT_OK);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(7, events.size());
     }
 
     @Test
