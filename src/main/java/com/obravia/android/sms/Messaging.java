@@ -106,6 +106,8 @@ public class Messaging {
                         switch (getResultCode()) {
                             case Activity.RESULT_OK:
                                 if (bundle.sentListener != null && --bundle.unsentParts == 0) {
+                                    // without a delivery report to wait for, the message is done
+                                    if (bundle.deliveredListener == null && bundle.failedListener == null) sListeners.remove(id);
                                     bundle.sentListener.onMessageSent(bundle.recipient, bundle.body);
                                 }
                                 break;
@@ -113,6 +115,7 @@ public class Messaging {
                             case SmsManager.RESULT_ERROR_NO_SERVICE:
                             case SmsManager.RESULT_ERROR_NULL_PDU:
                             case SmsManager.RESULT_ERROR_RADIO_OFF:
+                                sListeners.remove(id);
                                 if (bundle.failedListener != null && bundle.unsentParts > 0) {
                                     bundle.unsentParts = 0;
                                     bundle.failedListener.onMessageFailed(bundle.recipient, bundle.body, getResultCode());
@@ -132,12 +135,14 @@ public class Messaging {
                     if (bundle != null) {
                         switch (getResultCode()) {
                             case Activity.RESULT_OK:
-                                if (bundle.deliveredListener != null && --bundle.undeliveredParts == 0) {
+                                if (--bundle.undeliveredParts == 0) sListeners.remove(id);
+                                if (bundle.deliveredListener != null && bundle.undeliveredParts == 0) {
                                     byte[] pdu = intent.getByteArrayExtra("pdu");
                                     bundle.deliveredListener.onMessageDelivered(bundle.recipient, bundle.body, pdu);
                                 }
                                 break;
                             case Activity.RESULT_CANCELED:
+                                sListeners.remove(id);
                                 if (bundle.failedListener != null && bundle.undeliveredParts > 0) {
                                     bundle.undeliveredParts = 0;
                                     bundle.failedListener.onMessageFailed(bundle.recipient, bundle.body, getResultCode());

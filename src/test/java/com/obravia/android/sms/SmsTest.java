@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
+import android.util.SparseArray;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,10 @@ public class SmsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("sent 0475000001 1", "failed 0475000002 1", "failed 0475000001 2", "sent 0475000002 2",
                 "delivered 0475000001 1"), events);
+        // only the last message, still waiting for its delivery, is kept
+        SparseArray<?> pending = ReflectionHelpers.getStaticField(Messaging.class, "sListeners");
+        for (int id = lastId - 3; id <= lastId; id++)
+            assertEquals(id == lastId, pending.get(id) != null);
 
         Intent composer = Messaging.with(app).to("0475000001", "0475000002").body("Hi").byComposer().getIntent();
         assertEquals(Intent.ACTION_SENDTO, composer.getAction());
