@@ -77,7 +77,7 @@ public class VideoUtils {
                 }
 
                 // MMR expects the frame time in microseconds
-                frame = retriever.getFrameAtTime(msTimeFrame * 1000);
+                frame = retriever.getFrameAtTime(msTimeFrame * 1000L);
                 retriever.release();
                 mediaPlayer.release();
                 fileInputStream.close();
@@ -131,6 +131,7 @@ public class VideoUtils {
         }
         catch (Exception exception) {
             msTimeFrame = -1;
+            mediaPlayer.release();
         }
         finally {
             if (fileInputStream != null) {

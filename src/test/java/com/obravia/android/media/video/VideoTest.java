@@ -44,6 +44,11 @@ public class VideoTest {
         assertEquals(Arrays.asList(20, 10), Arrays.asList(cropped.getWidth(), cropped.getHeight()));
         assertEquals(1000, VideoUtils.getDurationMs(video.getPath()));
 
+        // an hour long: its end is past an int of microseconds
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+        ShadowMediaMetadataRetriever.addFrame("clip", 3600000000L, Bitmap.createBitmap(90, 30, Bitmap.Config.ARGB_8888));
+        assertEquals(90, VideoUtils.getFrameAt(video.getPath(), VideoUtils.FramePosition.END).getWidth());
+
         String missing = new File(activity.getCacheDir(), "missing.mp4").getPath();
         assertNull(VideoUtils.getFrameAt(missing, VideoUtils.FramePosition.START));
         assertEquals(-1, VideoUtils.getDurationMs(missing));
