@@ -340,35 +340,38 @@ public class BaseRepository<M extends BaseEntity> {
 
 		SQLiteStatement stmt = mDatabaseManager.getDatabase().compileStatement(query.toString());
 		mDatabaseManager.getDatabase().beginTransaction();
-		for (ContentValues values : objectList) {
-			stmt.clearBindings();
-			int index = 1;
-			for (ColumnSpec columnSpec : mEntitySpec.columns) {
-				String value = values.getAsString(columnSpec.columnName);
-				if (value != null) {
-					stmt.bindString(index, value);
-				} else {
-					stmt.bindNull(index);
-				}
-				index++;
-			}
-
-			if (continueOnFail) {
-				try {
-					stmt.executeInsert();
-				} catch (SQLiteException e) {
-					Logger logger = mDatabaseManager.getLogger();
-					if (logger != null){
-						logger.onLogThrowable(e);
+		try {
+			for (ContentValues values : objectList) {
+				stmt.clearBindings();
+				int index = 1;
+				for (ColumnSpec columnSpec : mEntitySpec.columns) {
+					String value = values.getAsString(columnSpec.columnName);
+					if (value != null) {
+						stmt.bindString(index, value);
+					} else {
+						stmt.bindNull(index);
 					}
+					index++;
 				}
-			} else {
-				stmt.executeInsert();
+
+				if (continueOnFail) {
+					try {
+						stmt.executeInsert();
+					} catch (SQLiteException e) {
+						Logger logger = mDatabaseManager.getLogger();
+						if (logger != null){
+							logger.onLogThrowable(e);
+						}
+					}
+				} else {
+					stmt.executeInsert();
+				}
 			}
+			mDatabaseManager.getDatabase().setTransactionSuccessful();
+		} finally {
+			mDatabaseManager.getDatabase().endTransaction();
+			stmt.close();
 		}
-		mDatabaseManager.getDatabase().setTransactionSuccessful();
-		mDatabaseManager.getDatabase().endTransaction();
-		stmt.close();
 	}
 
 	public void batchUpdate(List<ContentValues> objectList, boolean continueOnFail) {
@@ -393,44 +396,50 @@ public class BaseRepository<M extends BaseEntity> {
 
 		SQLiteStatement stmt = mDatabaseManager.getDatabase().compileStatement(query.toString());
 		mDatabaseManager.getDatabase().beginTransaction();
-		for (ContentValues values : objectList) {
-			stmt.clearBindings();
-			int index = 1;
-			for (ColumnSpec columnSpec : mEntitySpec.columns) {
-				if (columnSpec.primaryKey) {
-					continue;
+		try {
+			for (ContentValues values : objectList) {
+				stmt.clearBindings();
+				int index = 1;
+				for (ColumnSpec columnSpec : mEntitySpec.columns) {
+					if (columnSpec.primaryKey) {
+						continue;
+					}
+					String value = values.getAsString(columnSpec.columnName);
+					if (value != null) {
+						stmt.bindString(index, value);
+					} else {
+						stmt.bindNull(index);
+					}
+					index++;
 				}
-				String value = values.getAsString(columnSpec.columnName);
-				if (value != null) {
-					stmt.bindString(index, value);
-				} else {
-					stmt.bindNull(index);
-				}
-				index++;
-			}
-			stmt.bindString(index, values.getAsString("_id"));
+				stmt.bindString(index, values.getAsString("_id"));
 
-			if (continueOnFail) {
-				try {
+				if (continueOnFail) {
+					try {
+						if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+							stmt.execute();
+						} else {
+							stmt.executeUpdateDelete();
+						}
+					} catch (SQLiteException e) {
+						Logger logger = mDatabaseManager.getLogger();
+						if (logger != null){
+							logger.onLogThrowable(e);
+						}
+					}
+				} else {
 					if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 						stmt.execute();
 					} else {
 						stmt.executeUpdateDelete();
 					}
-				} catch (SQLiteException e) {
-
-				}
-			} else {
-				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-					stmt.execute();
-				} else {
-					stmt.executeUpdateDelete();
 				}
 			}
+			mDatabaseManager.getDatabase().setTransactionSuccessful();
+		} finally {
+			mDatabaseManager.getDatabase().endTransaction();
+			stmt.close();
 		}
-		mDatabaseManager.getDatabase().setTransactionSuccessful();
-		mDatabaseManager.getDatabase().endTransaction();
-		stmt.close();
 	}
 
 	public void add(M object) {

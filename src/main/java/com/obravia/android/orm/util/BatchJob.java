@@ -115,10 +115,9 @@ public class BatchJob<M extends BaseEntity> {
                     mDatabaseManager.getDatabase().endTransaction();
                     mSyncList.clear();
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    throw e;
                 } finally {
                     if (mDatabaseManager.getDatabase().inTransaction()) {
-                        mDatabaseManager.getDatabase().setTransactionSuccessful();
                         mDatabaseManager.getDatabase().endTransaction();
                     }
                 }

@@ -38,6 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 @RunWith(RobolectricTestRunner.class)
 public class RepositoryTest {
@@ -184,6 +185,25 @@ public class RepositoryTest {
         stream.add(new Note("e", 5));
         stream.closeStream();
         assertEquals(5, notes.findAll().size());
+    }
+
+    @Test
+    public void failedBatchesRollBackEndTheirTransactionAndThrow() {
+        BaseRepository<Note> notes = repo(db, Note.class);
+        Note twice = new Note("t", 1);
+        twice.id = 7;
+        for (int type : new int[] { BatchJob.INSERT, BatchJob.UPDATE, BatchJob.UPDATE_OR_INSERT }) {
+            // the same new note twice breaks the primary key; a note without id can't be updated
+            BatchJob<Note> job = notes.createBatchJob(type, false);
+            job.add(Arrays.asList(new Note("a", 1), twice, twice));
+            try {
+                job.flush();
+                fail("type " + type);
+            } catch (RuntimeException expected) {
+            }
+            assertFalse(db.getDatabase().inTransaction());
+            assertEquals(0, notes.findAll().size());
+        }
     }
 
     private static Kinds roundTrip(String name, SerializableFieldType<?, ?>... added) {
