@@ -102,7 +102,7 @@ public class BaseDatabaseManager
                     if (mLogger != null) {
                         mLogger.onLogThrowable(e);
                     }
-                    return null;
+                    throw new RuntimeException("Couldn't create the repository of " + pEntityClass, e);
                 }
 
                 ret.createTable(getDatabase(mContext));

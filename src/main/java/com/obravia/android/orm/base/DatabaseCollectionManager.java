@@ -46,7 +46,7 @@ import java.util.HashMap;
                 mEntitySpecs.put( pClass, EntitySpec.fromEntityClass( pClass ) );
             } catch (Exception e)
             {
-                // The spec could not be built; nothing is cached for this class
+                throw new RuntimeException( "Couldn't build the entity spec of " + pClass, e );
             }
         }
 

@@ -40,13 +40,18 @@ public class ManyToOneSpec {
 			}
 		}
 		
-		// mapped by
-		try {
-			mto.mappedByField = entity.getField(anno.mappedBy());
-			mto.mappedByField.setAccessible(true);
-		} catch(NoSuchFieldException e) {
-			// no field matches
-			throw new InvalidEntityException();
+		// mapped by: a field of any access, declared by the entity or by one of its superclasses
+		for(Class<?> owner = entity; mto.mappedByField == null; owner = owner.getSuperclass()) {
+			if(owner == null) {
+				// no field matches
+				throw new InvalidEntityException();
+			}
+			try {
+				mto.mappedByField = owner.getDeclaredField(anno.mappedBy());
+				mto.mappedByField.setAccessible(true);
+			} catch(NoSuchFieldException e) {
+				// look further up
+			}
 		}
 		return mto;
 	}

@@ -80,7 +80,7 @@ public class MethodFinder {
     }
 
     private static String toProperCase(String s, Locale locale) {
-        return s.substring(0, 1).toUpperCase(locale) + s.substring(1);
+        return s.length() == 0 ? s : s.substring(0, 1).toUpperCase(locale) + s.substring(1);
     }
 
 }

@@ -88,12 +88,12 @@ public class RepositoryTest {
 
     @Entity
     public static class Child implements BaseEntity {
-        @PrimaryKey(generate = true) @Column public Integer id;
+        @PrimaryKey(generate = true) @Column public Integer _id; // an underscore name, and below a non-public mapped-by field
         @Column public String parentId;
-        @Column public String noteId;
+        @Column String noteId;
         @ManyToOne(mappedBy = "parentId") public LazyEntity<Parent> parent;
         @ManyToOne(mappedBy = "noteId") public Note note;
-        public String getId() { return String.valueOf(id); }
+        public String getId() { return String.valueOf(_id); }
     }
 
     private BaseDatabaseManager db;
