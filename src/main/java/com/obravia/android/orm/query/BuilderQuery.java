@@ -114,13 +114,15 @@ public class BuilderQuery<M extends BaseEntity> extends Query<M> {
      * @return count affected values
      */
     public long count() {
+        QueryBuilder.QueryType queryType = mQueryBuilder.getQueryType();
         mQueryBuilder.setQueryType(QueryBuilder.QueryType.COUNT);
         long result = 0L;
         Cursor cursor = cursor();
+        mQueryBuilder.setQueryType(queryType);
         if (cursor.moveToFirst()) {
             result = cursor.getLong(0);
-            cursor.close();
         }
+        cursor.close();
         return result;
     }
 

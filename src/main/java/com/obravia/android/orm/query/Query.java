@@ -54,7 +54,7 @@ public abstract class Query<M extends BaseEntity> {
             public void run() {
                 boolean succeeded = true;
                 try {
-                    cursor();
+                    cursor().close();
                 } catch (Exception e) {
                     succeeded = false;
                 }

@@ -33,7 +33,7 @@ public class RawQuery<M extends BaseEntity> extends Query<M> {
 
     @Override
     public void run() {
-        cursor();
+        cursor().close();
     }
 
 }

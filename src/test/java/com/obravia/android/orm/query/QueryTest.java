@@ -1,5 +1,6 @@
 package com.obravia.android.orm.query;
 
+import android.database.Cursor;
 import android.os.Looper;
 
 import com.obravia.android.orm.annotation.Column;
@@ -20,6 +21,8 @@ import com.obravia.android.orm.query.filter.NotContainsFilter;
 import com.obravia.android.orm.query.filter.NotEqualsFilter;
 import com.obravia.android.orm.query.filter.OrFilter;
 import com.obravia.android.orm.query.result.Callback;
+import com.obravia.android.orm.query.result.QueryResult;
+import com.obravia.android.orm.query.result.RunCallback;
 import com.obravia.android.orm.util.Order;
 import com.obravia.android.orm.util.OrderBy;
 
@@ -30,9 +33,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +97,9 @@ public class QueryTest {
         assertEquals("kale,pear", names(items.select().where(new HigherThanFilter("qty", "4"))
                 .orderBy(new OrderBy("qty", Order.DESC)).limit(2).all()));
         assertEquals(2, items.select().groupBy(new GroupBy(new String[] { "kind" })).where(new IsNotNullFilter("kind")).all().size());
-        assertEquals(2, items.select().where(new EqualsFilter("kind", "fruit")).count());
+        BuilderQuery<Item> fruit = items.select().where(new EqualsFilter("kind", "fruit"));
+        assertEquals(2, fruit.count());
+        assertEquals("apple,pear", names(fruit.all()));
 
         items.update().set("qty", "0").set("kind", "gone").where(new EqualsFilter("kind", "fruit")).run();
         assertEquals("apple,pear", names(items.select().where(new AndFilter(new EqualsFilter("qty", "0"),
@@ -118,5 +127,38 @@ public class QueryTest {
         }
         assertEquals("leek", names(all.get()));
         assertEquals(Long.valueOf(4), count.get());
+    }
+
+    @Test
+    public void queriesCloseTheirCursors() throws Exception {
+        List<Cursor> opened = new Vector<>();
+        BaseRepository<Item> tracked = new BaseRepository<Item>(DatabaseCollectionManager.getInstance()
+                .buildDatabaseManager(RuntimeEnvironment.getApplication(), "items"), Item.class) {
+            @Override
+            public Cursor cursorSelect(String query, String[] args) {
+                opened.add(super.cursorSelect(query, args));
+                return opened.get(opened.size() - 1);
+            }
+        };
+        tracked.setEntityClass(Item.class);
+        AtomicBoolean done = new AtomicBoolean();
+        tracked.select().enqueue(new RunCallback() {
+            public void onDone() { done.set(true); }
+            public void onFailed() { }
+        });
+        tracked.query("UPDATE Item SET qty = 0").run();
+        for (int i = 0; i < 100 && !done.get(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.get());
+        assertEquals(2, opened.size());
+        assertTrue(opened.get(0).isClosed() && opened.get(1).isClosed());
+
+        QueryBuilder none = items.startQuery().setWhereFilter(new EqualsFilter("kind", "none"));
+        QueryResult<Item> single = items.query(none), list = items.query(none);
+        assertNull(single.single());
+        assertEquals(0, list.toList().size());
+        assertTrue(single.getCursor().isClosed() && list.getCursor().isClosed());
     }
 }

@@ -39,6 +39,7 @@ public class QueryResult<T extends BaseEntity> {
             cursor.close();
         } else {
             output_ = null;
+            cursor.close();
         }
 
         return output_;
@@ -60,6 +61,7 @@ public class QueryResult<T extends BaseEntity> {
             cursor.close();
         } else {
             output_ = new Vector<T>(0);
+            cursor.close();
         }
 
         return output_;
