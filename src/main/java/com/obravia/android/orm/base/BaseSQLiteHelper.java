@@ -72,6 +72,7 @@ public class BaseSQLiteHelper extends SQLiteOpenHelper
                 copyDatabase();
             } catch (IOException e)
             {
+                throw new RuntimeException("Couldn't copy the database " + mDatabaseName + " from the assets", e);
             }
             db = openDatabase(true);
             if (db != null && mInProduction)
@@ -90,13 +91,11 @@ public class BaseSQLiteHelper extends SQLiteOpenHelper
                 {
                     mDatabaseManager.notifyDatabaseNeedsUpgrade(db.getVersion(), mDatabaseVersion);
 
+                    // If don't do this as soon as possible we will be calling notify every time
+                    // a thread calls to this; a failed notify is tried again on the next open
+                    db.setVersion(mDatabaseVersion);
                 } catch (Exception e)
                 {
-                } finally
-                {
-                    // If don't do this as soon as possible we will be calling notify every time
-                    // a thread calls to this
-                    db.setVersion(mDatabaseVersion);
                 }
             }
         }

@@ -10,6 +10,7 @@ import com.obravia.android.orm.annotation.PostLoad;
 import com.obravia.android.orm.annotation.PrePersist;
 import com.obravia.android.orm.annotation.PreUpdate;
 import com.obravia.android.orm.annotation.PrimaryKey;
+import com.obravia.android.orm.logging.Logger;
 import com.obravia.android.orm.query.filter.EqualsFilter;
 import com.obravia.android.orm.serializer.core.SerializableFieldType;
 import com.obravia.android.orm.serializer.serializers.ColorSerializer;
@@ -204,6 +205,21 @@ public class RepositoryTest {
             assertFalse(db.getDatabase().inTransaction());
             assertEquals(0, notes.findAll().size());
         }
+    }
+
+    @Test
+    public void aFailedUpgradeNoticeIsTriedAgainOnTheNextOpen() {
+        int version = db.getDatabase().getVersion();
+        db.getDatabase().setVersion(version - 1);
+        db.setLogger(new Logger() {
+            public void onLogMessage(String message) { throw new IllegalStateException(message); }
+            public void onLogThrowable(Throwable throwable) { }
+        });
+        db.reload(RuntimeEnvironment.getApplication());
+        assertEquals(version - 1, db.getDatabase().getVersion());
+        db.setLogger(null);
+        db.reload(RuntimeEnvironment.getApplication());
+        assertEquals(version, db.getDatabase().getVersion());
     }
 
     private static Kinds roundTrip(String name, SerializableFieldType<?, ?>... added) {
