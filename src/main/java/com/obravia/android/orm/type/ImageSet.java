@@ -28,9 +28,12 @@ public class ImageSet extends HashMap<String, String> {
         Collections.sort(keys, new Comparator<String>() {
             @Override
             public int compare(String lhs, String rhs) {
-                return Integer.parseInt(lhs) - Integer.parseInt(rhs);
+                return Integer.compare(width(lhs), width(rhs));
             }
         });
+        if(keys.isEmpty()){
+            return null;
+        }
 
         if(requestedWidthPx>0) {
             for (String key : keys) {
@@ -45,6 +48,15 @@ public class ImageSet extends HashMap<String, String> {
             return get(keys.get(keys.size()-1));
         }else{
             return get(keys.get(keys.size()-1));
+        }
+    }
+
+    // keys that are no width sort first, so the widest image stays last
+    private static int width(String key){
+        try {
+            return Integer.parseInt(key, 10);
+        } catch (NumberFormatException ignored) {
+            return Integer.MIN_VALUE;
         }
     }
 

@@ -222,6 +222,17 @@ public class RepositoryTest {
         assertEquals(version, db.getDatabase().getVersion());
     }
 
+    @Test
+    public void imageSetSkipsNamedKeysAndAnswersNullWhenEmpty() {
+        ImageSet images = new ImageSet();
+        assertNull(images.getUrl(50));
+        images.put("thumb", "t.png");
+        images.put("100", "small.png");
+        images.put("400", "big.png");
+        assertEquals("small.png", images.getUrl(50));
+        assertEquals("big.png", images.getUrl(500));
+    }
+
     private static Kinds roundTrip(String name, SerializableFieldType<?, ?>... added) {
         BaseDatabaseManager db = DatabaseCollectionManager.getInstance().buildDatabaseManager(RuntimeEnvironment.getApplication(), name);
         for (SerializableFieldType<?, ?> serializer : added) {
