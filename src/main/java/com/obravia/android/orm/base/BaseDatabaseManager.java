@@ -114,9 +114,9 @@ public class BaseDatabaseManager
 
                 mEntityRepositories.put(pEntityClass, ret);
             }
-        }
 
-        return mEntityRepositories.get(pEntityClass);
+            return mEntityRepositories.get(pEntityClass);
+        }
     }
 
 

@@ -551,6 +551,10 @@ public class BaseRepository<M extends BaseEntity> {
 				try {
 					m.invoke(object);
 				} catch (Exception e) {
+					Logger logger = mDatabaseManager.getLogger();
+					if (logger != null){
+						logger.onLogThrowable(e);
+					}
 				}
 			}
 		}
