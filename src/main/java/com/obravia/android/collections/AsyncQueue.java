@@ -48,7 +48,9 @@ public class AsyncQueue {
 			@Override
 			protected void afterExecute(java.lang.Runnable r, Throwable t) {
 				super.afterExecute(r, t);
-				mRunningTasks--;
+				synchronized (mSortedQueuedTasks) { // tryToExecuteQueue() counts the tasks under this lock
+					mRunningTasks--;
+				}
 				Log.d("Obravia", "AsyncQueue: Runnig tasks = " + mRunningTasks);
 				this.remove(r);
 				forgetFinishedTask(r);
@@ -86,12 +88,16 @@ public class AsyncQueue {
 			return;
 		}
 
-		if (mQueuedTaskTags.containsKey(runnableTask)) {
-			return;
-		}
+		synchronized (mQueuedTaskTags) {
+			if (mQueuedTaskTags.containsKey(runnableTask)) {
+				return;
+			}
 
-		mSortedQueuedTasks.addFirst(runnableTask);
-		mQueuedTaskTags.put(runnableTask, tag);
+			synchronized (mSortedQueuedTasks) {
+				mSortedQueuedTasks.addFirst(runnableTask);
+			}
+			mQueuedTaskTags.put(runnableTask, tag);
+		}
 
 		tryToExecuteQueue();
 	}
@@ -101,12 +107,16 @@ public class AsyncQueue {
 			return;
 		}
 
-		if (mQueuedTaskTags.containsKey(runnableTask)) {
-			return;
-		}
+		synchronized (mQueuedTaskTags) {
+			if (mQueuedTaskTags.containsKey(runnableTask)) {
+				return;
+			}
 
-		mSortedQueuedTasks.addLast(runnableTask);
-		mQueuedTaskTags.put(runnableTask, tag);
+			synchronized (mSortedQueuedTasks) {
+				mSortedQueuedTasks.addLast(runnableTask);
+			}
+			mQueuedTaskTags.put(runnableTask, tag);
+		}
 
 		tryToExecuteQueue();
 	}
@@ -122,9 +132,11 @@ public class AsyncQueue {
 				task = mSortedQueuedTasks.get(i);
 				if (task != null) {
 					try {
-						if (!mSubmittedTask.containsKey(task)) {
-							mSubmittedTask.put(task, mThreadPool.submit(task));
-							mRunningTasks++;
+						synchronized (mSubmittedTask) {
+							if (!mSubmittedTask.containsKey(task)) {
+								mSubmittedTask.put(task, mThreadPool.submit(task));
+								mRunningTasks++;
+							}
 						}
 					} catch (Exception e) {
 						return;

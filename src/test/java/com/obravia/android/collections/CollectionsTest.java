@@ -73,6 +73,21 @@ public class CollectionsTest {
     }
 
     @Test
+    public void asyncQueueRunsEveryTaskAddedWhileOthersFinish() throws Exception {
+        List<Throwable> thrown = Collections.synchronizedList(new ArrayList<Throwable>());
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        try {
+            CountDownLatch ran = new CountDownLatch(50000);
+            for (int i = 0; i < 50000; i++) AsyncQueue.get().addTaskToBack(() -> ran.countDown(), "many");
+            assertTrue(ran.await(20, TimeUnit.SECONDS));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(Collections.emptyList(), thrown);
+    }
+
+    @Test
     public void sectionIndexerGivesTheSectionsOfASortedList() {
         StringListSectionIndexer<String> indexer = new StringListSectionIndexer<>(
                 Arrays.asList("anna", "Bob", "bram", "Carl", "cy"), s -> s);
