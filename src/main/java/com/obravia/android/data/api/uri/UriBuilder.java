@@ -132,7 +132,7 @@ public class UriBuilder {
             ServiceProvider.get(LoggingService.class).log(TAG, "Can't set parameter ! Key : " + key + "not found");
         }
         if (mParams != null) {
-            mParams.put(key, value);
+            mParams.put(key, value == null ? "" : Uri.encode(value)); // kept encoded, as setUri() keeps them
             ServiceProvider.get(LoggingService.class).log(TAG, "Adding key : " + key);
         }
 

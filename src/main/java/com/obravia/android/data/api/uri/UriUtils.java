@@ -28,7 +28,7 @@ public class UriUtils {
             String[] strArr;
             String[] components = query.split("&");
             for (String paramPair : components) {
-                strArr = paramPair.split("=");
+                strArr = paramPair.split("=", 2);
                 if (strArr.length == 2) {
                     String key = strArr[0];
                     String value = strArr[1];
@@ -59,9 +59,7 @@ public class UriUtils {
             // Without a query there is no parameter to remove
             return uri;
         }
-        String encodedSchemeAuthorityPath = uri.toString().replace(encodedQuery, "").replace(
-                "?",
-                "");
+        String encodedSchemeAuthorityPath = uri.buildUpon().encodedQuery(null).fragment(null).build().toString();
         int count = 0;
 
         if (params.containsKey(param)) {
@@ -80,6 +78,7 @@ public class UriUtils {
             count++;
         }
 
-        return Uri.parse(encodedSchemeAuthorityPath);
+        final String encodedFragment = uri.getEncodedFragment();
+        return Uri.parse(encodedSchemeAuthorityPath + (encodedFragment != null ? "#" + encodedFragment : ""));
     }
 }
