@@ -102,7 +102,7 @@ public class StringUtil
 	 */
 	static String toProperCase(String input, Locale locale)
 	{
-		return input.substring(0, 1).toUpperCase(locale) + input.substring(1);
+		return input.isEmpty() ? input : input.substring(0, 1).toUpperCase(locale) + input.substring(1);
 	}
 
 

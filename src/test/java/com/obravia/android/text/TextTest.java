@@ -92,6 +92,7 @@ public class TextTest {
         assertEquals("a-b", StringUtil.implode(Arrays.asList("a", "b"), "-", null, null));
         assertEquals("", StringUtil.implode(new String[0], ", ", null, null));
         assertEquals("firstNameOfUser", StringUtil.toCamelCase("first_name_of_user", Locale.ROOT));
+        assertEquals("firstName", StringUtil.toCamelCase("first__name", Locale.ROOT));
         assertEquals("www.youtube.com", StringUtil.extractAddressFromUrl("http://www.youtube.com:80/watch?v=DX5Op6qsnnM"));
         assertEquals("example.org", StringUtil.extractAddressFromUrl("example.org?q=1"));
         assertEquals("hello...", StringUtil.ellipsizeOnSpace("hello big world", 3, 10));
