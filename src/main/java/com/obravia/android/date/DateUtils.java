@@ -5,17 +5,18 @@ import android.support.annotation.Nullable;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class DateUtils {
 	public static boolean isSameDay(@NonNull Date date1, @NonNull Date date2) {
-		long diff1 = date1.getTime() / DateConstants.MS_ONE_DAY;
-		long diff2 = date2.getTime() / DateConstants.MS_ONE_DAY;
+		long diff1 = (date1.getTime() + TimeZone.getDefault().getOffset(date1.getTime())) / DateConstants.MS_ONE_DAY;
+		long diff2 = (date2.getTime() + TimeZone.getDefault().getOffset(date2.getTime())) / DateConstants.MS_ONE_DAY;
 		return diff1 == diff2;
 	}
 
 	public static boolean isSameDay(long date1, long date2) {
-		long diff1 = date1 / DateConstants.MS_ONE_DAY;
-		long diff2 = date2 / DateConstants.MS_ONE_DAY;
+		long diff1 = (date1 + TimeZone.getDefault().getOffset(date1)) / DateConstants.MS_ONE_DAY;
+		long diff2 = (date2 + TimeZone.getDefault().getOffset(date2)) / DateConstants.MS_ONE_DAY;
 		return diff1 == diff2;
 	}
 

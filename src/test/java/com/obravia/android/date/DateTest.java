@@ -5,6 +5,7 @@ import org.junit.Test;
 import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,5 +51,17 @@ public class DateTest {
         assertEquals(2, DateUtils.getDayOfTheWeekFromMonday(local.getTime()));
         assertEquals(1, DateUtils.weekDayIndexFromMondayToSundayFirst(7));
         assertEquals(3, DateUtils.weekDayIndexFromMondayToSundayFirst(2));
+    }
+
+    @Test
+    public void isSameDayGoesByTheLocalDay() {
+        TimeZone before = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Brussels")); // 12:20 on June 1, 2015
+        try {
+            assertTrue(DateUtils.isSameDay(new Date(JUNE_1_2015), new Date(JUNE_1_2015 - 12 * DateConstants.MS_ONE_HOUR)));
+            assertFalse(DateUtils.isSameDay(JUNE_1_2015, JUNE_1_2015 + 12 * DateConstants.MS_ONE_HOUR));
+        } finally {
+            TimeZone.setDefault(before);
+        }
     }
 }
