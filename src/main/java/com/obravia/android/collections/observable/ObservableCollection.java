@@ -27,7 +27,7 @@ public abstract class ObservableCollection<T> implements IObservableCollection<T
 
 	@Override
 	public void notifyCollectionChanged(CollectionChangedEventArg arg) {
-		for (CollectionObserver observer : mCollectionObservers) {
+		for (CollectionObserver observer : new ArrayList<CollectionObserver>(mCollectionObservers)) {
 			observer.onCollectionChanged(this, arg, null);
 		}
 	}

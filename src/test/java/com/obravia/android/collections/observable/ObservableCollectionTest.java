@@ -45,6 +45,19 @@ public class ObservableCollectionTest {
     }
 
     @Test
+    public void anObserverCanUnsubscribeWhileBeingTold() {
+        ArrayListObservable<String> names = new ArrayListObservable<>();
+        names.subscribe(new CollectionObserver() {
+            @Override public void onCollectionChanged(IObservableCollection<?> c, CollectionChangedEventArg arg, java.util.Collection<Object> initiators) {
+                names.unsubscribe(this);
+            }
+        });
+        names.subscribe(observer);
+        names.add("ann");
+        assertEquals(Arrays.asList("Add [ann]@0"), told);
+    }
+
+    @Test
     public void parsableObservableCollectionConvertsOneToOne() {
         ArrayListObservable<Integer> numbers = new ArrayListObservable<>(new ArrayList<>(Arrays.asList(1, 2, 3)));
         ParsableObservableCollection<Integer, String> parsed = new ParsableObservableCollection<>(numbers, (position, i) -> position + "#" + i);
