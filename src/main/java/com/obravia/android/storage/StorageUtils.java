@@ -152,21 +152,17 @@ public class StorageUtils
 	}
 
 	public static boolean download(String url, File destination) {
-		try {
-			URL u = new URL(url);
-			InputStream is = u.openStream();
-
+		try (InputStream is = new URL(url).openStream();
+				FileOutputStream fos = new FileOutputStream(destination)) {
 			DataInputStream dis = new DataInputStream(is);
 
 			byte[] buffer = new byte[1024 * 4];
 			int length;
 
-			FileOutputStream fos = new FileOutputStream(destination);
 			while ((length = dis.read(buffer))>0) {
 				fos.write(buffer, 0, length);
 			}
 
-			fos.close();
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -20,6 +21,7 @@ import java.nio.file.Files;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -60,6 +62,12 @@ public class StorageUtilsTest {
                 out.write(content);
             }
         });
+        server.createContext("/cut.txt", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(content);
+            exchange.getResponseBody().flush();
+            throw new IOException("connection lost"); // the server drops the connection mid-way
+        });
         server.start();
         try {
             String base = "http://localhost:" + server.getAddress().getPort();
@@ -67,6 +75,11 @@ public class StorageUtilsTest {
             assertTrue(StorageUtils.download(base + "/status.txt", destination));
             assertArrayEquals(content, Files.readAllBytes(destination.toPath()));
             assertFalse(StorageUtils.download(base + "/missing.txt", new File(app.getCacheDir(), "missing.txt")));
+            File cut = new File(app.getCacheDir(), "cut.txt");
+            assertFalse(StorageUtils.download(base + "/cut.txt", cut));
+            for (File open : new File("/proc/self/fd").listFiles()) {
+                assertNotEquals(cut.getCanonicalPath(), open.getCanonicalPath());
+            }
         } finally {
             server.stop(0);
         }
