@@ -50,10 +50,10 @@ public class BelgianMsisdnFormat implements PhoneNumberFormat {
         boolean result = false;
         if (msisdn != null) {
             msisdn = msisdn.replaceAll("[^\\d]", "");
-            result = msisdn.matches("324+\\d{8}")
-                    || msisdn.matches("00324+\\d{8}")
-                    || msisdn.matches("04+\\d{8}")
-                    || msisdn.matches("\\+324+\\d{8}");
+            result = msisdn.matches("324\\d{8}")
+                    || msisdn.matches("00324\\d{8}")
+                    || msisdn.matches("04\\d{8}")
+                    || msisdn.matches("\\+324\\d{8}");
         }
         return result;
     }
