@@ -8,7 +8,7 @@ import android.support.annotation.Nullable;
 public class IntentUtil {
 
     public static Intent createMailIntent(String rcpt, String subj) {
-        String uri = "mailto:" + rcpt + "?subject=" + subj;
+        String uri = "mailto:" + rcpt + "?subject=" + Uri.encode(subj);
         uri = uri.replace(" ", "%20");
         Intent i = new Intent(android.content.Intent.ACTION_SENDTO);
         i.setData(Uri.parse(uri));
