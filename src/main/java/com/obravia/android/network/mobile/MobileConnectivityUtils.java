@@ -111,8 +111,8 @@ public class MobileConnectivityUtils {
      */
     public static boolean isMobileAvailable(@NonNull Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        return    telephonyManager.getNetworkOperator() == null
-               || !telephonyManager.getNetworkOperator().equals("");
+        return    telephonyManager.getNetworkOperator() != null
+               && !telephonyManager.getNetworkOperator().equals("");
     }
 
     /**
