@@ -39,6 +39,7 @@ public class CacheHashMap<K, V> extends HashMap<K, V> {
                 remove(removed);
             }
         }
+        keyList.remove(key); // a key put again moves to the newest end, once
         keyList.add(key);
 
         return super.put(key, value);
