@@ -31,6 +31,7 @@ public class SendingPresenter extends CorePresenter<DashboardPopup> {
     private final String mText;
     private final List<Contact> mContacts;
     private final int[] mStates = new int[3];
+    private final ArrayList<String> mSmsFailed = new ArrayList<>();
     private int mSmsToSend;
 
     /**
@@ -88,9 +89,12 @@ public class SendingPresenter extends CorePresenter<DashboardPopup> {
     }
 
     private void sendSms() {
-        ArrayList<String> numbers = new ArrayList<>();
-        for (Contact contact : mContacts)
-            numbers.add(contact.getPhoneNumber());
+        // a retry goes to the recipients that failed, the first send to every contact
+        ArrayList<String> numbers = new ArrayList<>(mSmsFailed);
+        mSmsFailed.clear();
+        if (numbers.isEmpty())
+            for (Contact contact : mContacts)
+                numbers.add(contact.getPhoneNumber());
         mSmsToSend = numbers.size();
         Messaging.with(mContext).to(numbers).body(mText).byApp()
                 .onSent(new Messaging.MessageSentListener() {
@@ -103,6 +107,7 @@ public class SendingPresenter extends CorePresenter<DashboardPopup> {
                 .onFailed(new Messaging.MessageFailedListener() {
                     @Override
                     public void onMessageFailed(@NonNull String recipient, @NonNull String body, int errorCode) {
+                        mSmsFailed.add(recipient);
                         if (mStates[SMS] == SENDING)
                             setState(SMS, FAILED);
                     }

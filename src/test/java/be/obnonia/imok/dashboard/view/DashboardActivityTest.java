@@ -191,13 +191,14 @@ public class DashboardActivityTest {
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
         assertEquals("0475 22 22 22", sms.getLastSentMultipartTextMessageParams().getDestinationAddress());
         assertEquals(text, String.join("", sms.getLastSentMultipartTextMessageParams().getParts()));
-        // one of the two SMS fails, on the first send and on its retry
+        // Alice's SMS fails, on the first send and on its retry, which goes to her alone
         for (int send = 0; send < 2; send++) {
             if (send > 0) {
                 sms.clearLastSentMultipartTextMessageParams();
                 click(popup.retry_text);
+                assertEquals("0475 11 11 11", sms.getLastSentMultipartTextMessageParams().getDestinationAddress());
             }
-            reportSms(sms, Activity.RESULT_OK, SmsManager.RESULT_ERROR_NO_SERVICE);
+            reportSms(sms, SmsManager.RESULT_ERROR_NO_SERVICE, send == 0 ? Activity.RESULT_OK : SmsManager.RESULT_ERROR_NO_SERVICE);
             assertEquals(app.getString(R.string.dashboard_sending_fail), popup.itemSms.subtext.getText().toString());
             assertEquals(View.VISIBLE, popup.retry_text.getVisibility());
         }
@@ -269,7 +270,7 @@ public class DashboardActivityTest {
     }
 
     /**
-     * Android reports the two SMS sent, or not; the first one's report has the id before the last one's.
+     * Android reports the last two SMS sent, or not; the one before the last has the id before the last one's.
      */
     private void reportSms(ShadowSmsManager sms, int firstResult, int lastResult) throws PendingIntent.CanceledException {
         PendingIntent last = sms.getLastSentMultipartTextMessageParams().getSentIntents().get(0);
