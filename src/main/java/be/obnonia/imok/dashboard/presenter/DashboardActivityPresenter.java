@@ -7,6 +7,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
@@ -114,14 +115,27 @@ public class DashboardActivityPresenter extends CorePresenter<DashboardActivity>
     }
 
     /**
-     * Show the address of the last known location, or unknown.
+     * Show the address of the last known location, or unknown, once the geocoder answers in the background.
      */
     private void updateLocation() {
         DashboardActivity view = getView();
         if (view == null)
             return;
-        mLocation = findAddress(view);
         view.editText.bindLocation(mLocation);
+        final Context context = view.getApplicationContext();
+        new AsyncTask<Void, Void, String>() {
+            @Override
+            protected String doInBackground(Void... params) {
+                return findAddress(context);
+            }
+
+            @Override
+            protected void onPostExecute(String address) {
+                mLocation = address;
+                if (getView() != null)
+                    getView().editText.bindLocation(mLocation);
+            }
+        }.execute();
     }
 
     @Nullable

@@ -45,10 +45,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.util.ArrayList;
@@ -70,12 +72,13 @@ public class DashboardActivityTest {
     private static final String ADDRESS = "Grand-Place 1, 1000 Brussels";
 
     /**
-     * The phone's geocoder: every place is the Grand-Place.
+     * The phone's geocoder: every place is the Grand-Place, found over the network, so never on the main thread.
      */
     @Implements(Geocoder.class)
     public static class AddressGeocoder {
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            assertFalse(Looper.getMainLooper().isCurrentThread());
             Address address = new Address(Locale.getDefault());
             address.setAddressLine(0, ADDRESS);
             return Collections.singletonList(address);
@@ -83,6 +86,7 @@ public class DashboardActivityTest {
     }
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private static final PausedExecutorService background = new PausedExecutorService();
 
     @Before
     public void setUp() {
@@ -94,6 +98,7 @@ public class DashboardActivityTest {
         TwitterCore.getInstance().getSessionManager().setActiveSession(new TwitterSession(TwitterAuthClient.STAND_IN_USER_NAME));
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         TestSmsService.install();
+        ShadowPausedAsyncTask.overrideExecutor(background);
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(50.8467);
         location.setLongitude(4.3525);
@@ -113,6 +118,7 @@ public class DashboardActivityTest {
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, shadow.getLastRequestedPermission().requestedPermissions)
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_GRANTED});
         shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK, data);
+        idle();
         assertEquals(ADDRESS, activity.editText.locationText.getText().toString());
 
         assertEquals(View.GONE, activity.facebookItem.rightCheckbox.getVisibility());
@@ -251,6 +257,7 @@ public class DashboardActivityTest {
     }
 
     private static void idle() {
+        background.runAll();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
