@@ -84,6 +84,7 @@ public class ContactImageView extends RelativeLayout {
             contactImage.setVisibility(VISIBLE);
             if (contact.getPhotoUri() == null) {
                 contactImage.setBackgroundResource(R.drawable.ico_contact_empty);
+                contactImage.setImageDrawable(null);
             } else {
                 contactImage.setImageURI(contact.getPhotoUri());
             }

@@ -183,7 +183,7 @@ public class SetupFragment extends CoreFragment {
         }
 
         titleTextView.setText(mainTextTitle);
-        titleTextView.getPaint().setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
+        titleTextView.setPaintFlags(titleTextView.getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
         bodyTextView.setText(mainTextBody);
         mainButton.setText(mainButtonText);
         mainButton.setCompoundDrawablesWithIntrinsicBounds(mainButtonDrawable, null, null, null);
@@ -308,10 +308,11 @@ public class SetupFragment extends CoreFragment {
         decorView.addView(popup);
         if (success) {
             final long POPUP_DURATION = getResources().getInteger(R.integer.popup_duration) * 1000;
+            final SocialPopupView shownPopup = popup;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    popup.close();
+                    shownPopup.close();
                 }
             }, POPUP_DURATION);
         }
