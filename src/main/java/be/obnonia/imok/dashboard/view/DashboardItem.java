@@ -80,6 +80,7 @@ public class DashboardItem extends FrameLayout
 
 		// first attribute of the styleable: whether the separator is shown
 		this.showBar = typedArray.getBoolean(0, true);
+		typedArray.recycle();
 
 		// inflate layout
 		View view = LayoutInflater.from(getContext()).inflate(R.layout.dashboard_item,null);
