@@ -154,8 +154,8 @@ public class AnimationFramelayout extends FrameLayout {
 				public void onAnimationEnd(Animation animation) {
 					mIsAnimating = false;
 
-					// Restore the layoutparams.height to wrap_content
-					getLayoutParams().height = -2;
+					// Restore the layoutparams.height captured when attached
+					getLayoutParams().height = mLayoutParamsHeight;
 					mInitialHeight = null;
 
 					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
