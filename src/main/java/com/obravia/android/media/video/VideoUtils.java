@@ -44,6 +44,8 @@ public class VideoUtils {
     public static Bitmap getFrameAt(@NonNull String filePath, @NonNull FramePosition position, int newWidth, int newHeight) {
         Bitmap frame = null;
         FileInputStream fileInputStream = null;
+        MediaPlayer mediaPlayer = null;
+        MediaMetadataRetriever retriever = null;
 
         try {
             fileInputStream = new FileInputStream(filePath);
@@ -53,8 +55,8 @@ public class VideoUtils {
              * access to a frames inside a video file
              */
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
-                MediaPlayer mediaPlayer = new MediaPlayer();
-                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                mediaPlayer = new MediaPlayer();
+                retriever = new MediaMetadataRetriever();
 
                 // get frame
                 retriever.setDataSource(fileInputStream.getFD());
@@ -99,6 +101,9 @@ public class VideoUtils {
         finally {
             if (fileInputStream != null) {
                 try {
+                    // also frees the decoders when reading the frame failed
+                    if (retriever != null) retriever.release();
+                    if (mediaPlayer != null) mediaPlayer.release();
                     fileInputStream.close();
                 }
                 catch (IOException exception) {
