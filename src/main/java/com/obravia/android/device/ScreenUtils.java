@@ -38,16 +38,16 @@ public class ScreenUtils {
      * @return an {@link Integer} containing the width of the screen in dp.
      */
     public static int getWidthDp(@NonNull Context context) {
-        final int mWidthDp;
+        final int widthDp;
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
-            mWidthDp = context.getResources().getConfiguration().screenWidthDp;
+            widthDp = context.getResources().getConfiguration().screenWidthDp;
         } else {
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
-            mWidthDp = (int)(dm.widthPixels/dm.xdpi);
+            widthDp = (int)(dm.widthPixels/dm.xdpi);
         }
 
-        return (int)mWidthDp;
+        return widthDp;
     }
 
     /**
@@ -69,16 +69,16 @@ public class ScreenUtils {
      * @return an {@link Integer} containing the height of the screen in dp.
      */
     public static int getHeightDp(@NonNull Context context) {
-        final int mHeightDp;
+        final int heightDp;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
-            mHeightDp = context.getResources().getConfiguration().screenHeightDp;
+            heightDp = context.getResources().getConfiguration().screenHeightDp;
         } else {
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
-            mHeightDp = (int)(dm.heightPixels / dm.ydpi);
+            heightDp = (int)(dm.heightPixels / dm.ydpi);
         }
 
-        return (int)mHeightDp;
+        return heightDp;
     }
 
     /**
