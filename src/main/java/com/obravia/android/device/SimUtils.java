@@ -40,9 +40,9 @@ public class SimUtils {
     @NonNull @RequiresPermission(android.Manifest.permission.READ_PHONE_STATE)
     public static String getImsi(@NonNull Context context) {
         try {
-            final TelephonyManager mTelephonyMgr =
+            final TelephonyManager telephonyManager =
                     (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String imsi = mTelephonyMgr.getSubscriberId();
+            String imsi = telephonyManager.getSubscriberId();
             if (imsi == null) {
                 imsi = "";
             }
@@ -86,13 +86,13 @@ public class SimUtils {
     public static @NonNull String getMnc(@NonNull Context context) {
         TelephonyManager tel = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String networkOperator = tel.getSimOperator();
-        String mNc = "";
+        String mnc = "";
         if (networkOperator != null) {
             try {
-                mNc = String.valueOf(Integer.parseInt(networkOperator.substring(3)));
+                mnc = String.valueOf(Integer.parseInt(networkOperator.substring(3)));
             } catch (Exception ignored) { }
 
         }
-        return mNc;
+        return mnc;
     }
 }
