@@ -126,18 +126,18 @@ public class BindableCachedGroupedRecycleViewAdapter<T extends IGroup> extends R
         mFlatCollection = new Object[mCachedCount];
 
         for (int i = 0; i < items.size(); i++) {
-            IGroup tiGroup = items.getItem(i);
+            IGroup group = items.getItem(i);
 
             mViewTypeCache[count] = HEADER_VIEW_TYPE;
-            mFlatCollection[count] = (Object) tiGroup.getHeader();
+            mFlatCollection[count] = group.getHeader();
             count++;
 
-            IObservableCollection tiiGroupCollection = tiGroup.getChilds();
+            IObservableCollection groupChildren = group.getChilds();
 
-            if (tiiGroupCollection != null)
-                for (int ii = 0; ii < tiiGroupCollection.size(); ii++) {
+            if (groupChildren != null)
+                for (int ii = 0; ii < groupChildren.size(); ii++) {
                     mViewTypeCache[count] = CELL_VIEW_TYPE;
-                    mFlatCollection[count] = tiiGroupCollection.getItem(ii);
+                    mFlatCollection[count] = groupChildren.getItem(ii);
                     count++;
                 }
         }
@@ -146,9 +146,9 @@ public class BindableCachedGroupedRecycleViewAdapter<T extends IGroup> extends R
     private int calculateTotalCacheLength() {
         int output = 0;
         for (int i = 0; i < mCollection.size(); i++) {
-            IGroup tiGroup = mCollection.getItem(i);
-            if (tiGroup.getChilds() != null) {
-                output += tiGroup.getChilds().size();
+            IGroup group = mCollection.getItem(i);
+            if (group.getChilds() != null) {
+                output += group.getChilds().size();
             }
             output++;
         }
