@@ -121,7 +121,7 @@ public class ObraviaButton extends AppCompatButton {
         return super.verifyDrawable(who) || getDefaultStatesImpl().verifyDrawable(who);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public void drawableHotspotChanged(float x, float y) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
