@@ -102,8 +102,6 @@ public class DateFormItem implements AdapterView.OnItemSelectedListener {
     }
 
     private void initMonthSpinner(@LayoutRes int itemViewRes, @LayoutRes int dropDownViewRes) {
-        DateFormatSymbols dfs = new DateFormatSymbols();
-
         ArrayList<CharSequence> monthList = new ArrayList<>();
         if (mHasMonthHint) {
             monthList.add((String) mMonthHint.get());
