@@ -58,18 +58,18 @@ public class LogcatHelper extends AbstractHelper {
 
     @Deprecated
     public void d(String tag, String msg) {
-        ServiceProvider.get(LoggingService.class).log(2, tag, msg);
+        ServiceProvider.get(LoggingService.class).log(LoggingService.DEBUG, tag, msg);
     }
 
 
     @Deprecated
     public void w(String tag, String msg) {
-        ServiceProvider.get(LoggingService.class).log(2, tag, msg);
+        ServiceProvider.get(LoggingService.class).log(LoggingService.DEBUG, tag, msg);
     }
 
 
     @Deprecated
     public void e(String tag, String msg) {
-        ServiceProvider.get(LoggingService.class).log(1, tag, msg);
+        ServiceProvider.get(LoggingService.class).log(LoggingService.ERROR, tag, msg);
     }
 }

@@ -197,7 +197,7 @@ public class MobileConnectivityUtils {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         if (null == manager) {
-            logging.log(1, "ConnectivityManager is null, cannot try to force a mobile connection");
+            logging.log(LoggingService.ERROR, "ConnectivityManager is null, cannot try to force a mobile connection");
         }
         else {
             NetworkInfo info = manager.getNetworkInfo(networkType);
@@ -205,7 +205,7 @@ public class MobileConnectivityUtils {
             if (null != info) {
                 NetworkInfo.State state = manager.getNetworkInfo(networkType).getState();
 
-                logging.log(2, "TYPE_MOBILE_HIPRI network state: " + state);
+                logging.log(LoggingService.DEBUG, "TYPE_MOBILE_HIPRI network state: " + state);
 
                 //
                 // In case of CONNECTED or CONNECTING state, we trust that the device handles mobile
@@ -232,16 +232,16 @@ public class MobileConnectivityUtils {
                     String INPUT_ELEMENT_C = "enableHIPRI";
                     resultInt = manager.startUsingNetworkFeature(resultInt, INPUT_ELEMENT_C);
 
-                    logging.log(2, "startUsingNetworkFeature for enableHIPRI result: " + resultInt);
+                    logging.log(LoggingService.DEBUG, "startUsingNetworkFeature for enableHIPRI result: " + resultInt);
 
                     if (-1 == resultInt) {
-                        logging.log(2, "Wrong result of startUsingNetworkFeature, maybe problems");
+                        logging.log(LoggingService.DEBUG, "Wrong result of startUsingNetworkFeature, maybe problems");
                     }
                     else if (resultInt == 0) {
                         //
                         // Nothing to do here
                         //
-                        logging.log(2, "No need to perform additional network settings");
+                        logging.log(LoggingService.DEBUG, "No need to perform additional network settings");
 
                         resultBool = true;
                     }
@@ -250,8 +250,8 @@ public class MobileConnectivityUtils {
                         // Connection done, we have to setup routing table
                         //
                         String hostAddress = StringUtil.extractAddressFromUrl(address);
-                        logging.log(2, "Source address: " + address);
-                        logging.log(2, "Destination host address to route: " + hostAddress);
+                        logging.log(LoggingService.DEBUG, "Source address: " + address);
+                        logging.log(LoggingService.DEBUG, "Destination host address to route: " + hostAddress);
 
                         if (TextUtils.isEmpty(hostAddress)) {
                             hostAddress = address;
@@ -263,7 +263,7 @@ public class MobileConnectivityUtils {
                         resultInt = ConnectivityUtils.lookupHost(hostAddress);
 
                         if (-1 == resultInt) {
-                            logging.log(1, "Wrong host address transformation, result was -1");
+                            logging.log(LoggingService.ERROR, "Wrong host address transformation, result was -1");
                         }
                         else {
 
@@ -297,10 +297,10 @@ public class MobileConnectivityUtils {
                             //
                             resultBool = manager.requestRouteToHost(ConnectivityManager.TYPE_MOBILE_HIPRI, resultInt);
 
-                            logging.log(2, "requestRouteToHost result: " + resultBool);
+                            logging.log(LoggingService.DEBUG, "requestRouteToHost result: " + resultBool);
 
                             if (!resultBool) {
-                                logging.log(1, "Wrong requestRouteToHost result: expected true, but was false");
+                                logging.log(LoggingService.ERROR, "Wrong requestRouteToHost result: expected true, but was false");
                             }
                         }
                     }
