@@ -83,14 +83,14 @@ public class MobileConnectivityUtils {
 
                 @Override
                 protected void onPostExecute(Boolean result) {
-                    super.onPostExecute((Boolean) result);
+                    super.onPostExecute(result);
 
                     if (callback == null) {
                         return;
                     }
 
                     if (result instanceof Boolean) {
-                        callback.onNetworkChangedAttemptDone((Boolean) result);
+                        callback.onNetworkChangedAttemptDone(result);
                     }
                     else {
                         callback.onNetworkChangedAttemptDone(false);
@@ -227,10 +227,7 @@ public class MobileConnectivityUtils {
                     // setup is required.
                     //
 
-                    int resultInt = ConnectivityManager.TYPE_MOBILE;
-
-                    String INPUT_ELEMENT_C = "enableHIPRI";
-                    resultInt = manager.startUsingNetworkFeature(resultInt, INPUT_ELEMENT_C);
+                    int resultInt = manager.startUsingNetworkFeature(ConnectivityManager.TYPE_MOBILE, "enableHIPRI");
 
                     logging.log(LoggingService.DEBUG, "startUsingNetworkFeature for enableHIPRI result: " + resultInt);
 
