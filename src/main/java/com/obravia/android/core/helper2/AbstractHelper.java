@@ -35,6 +35,6 @@ public abstract class AbstractHelper {
 
 
     protected SharedPreferences getPreferences() {
-        return getContext().getSharedPreferences(getClass().getName(), 0);
+        return getContext().getSharedPreferences(getClass().getName(), Context.MODE_PRIVATE);
     }
 }
