@@ -164,8 +164,7 @@ public class AsyncQueue {
 	private void cancelSubmittedTask(Runnable task) {
 		synchronized (mSubmittedTask) {
 			if (mSubmittedTask.containsKey(task)) {
-				Future<?> s = mSubmittedTask.get(task);
-				s.cancel(true);
+				mSubmittedTask.get(task).cancel(true);
 			}
 		}
 	}
