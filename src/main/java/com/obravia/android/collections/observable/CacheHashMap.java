@@ -25,8 +25,7 @@ public class CacheHashMap<K, V> extends HashMap<K, V> {
             ArrayList<Integer> pendingRemove = new ArrayList<Integer>(oversize);
             for (int i = 0; i < oversize; i++) {
                 // check each of the oldest keys for a missing value
-                V rVal = get(keyList.get(i));
-                if (rVal == null) {
+                if (get(keyList.get(i)) == null) {
                     // mark the key for removal
                     pendingRemove.add(i);
                 }
@@ -34,8 +33,7 @@ public class CacheHashMap<K, V> extends HashMap<K, V> {
             }
             for (int i = 0; i < pendingRemove.size(); i++) {
                 // for each removable-key; earlier removals shift the indices
-                K removed;
-                removed = keyList.remove((int) (pendingRemove.get(i) - i));
+                K removed = keyList.remove(pendingRemove.get(i) - i);
                 remove(removed);
             }
         }
