@@ -50,7 +50,7 @@ public abstract class ObservableContentResolverCollection<T> extends ObservableC
 		
 		public DefaultCursorCacheManager(int defaultSize, float extraSpace) {
 			super();
-			mCache = new CacheHashMap<Integer, T>( (int) ((float) defaultSize * extraSpace) );
+			mCache = new CacheHashMap<Integer, T>( (int) (defaultSize * extraSpace) );
 			mMinSize = (defaultSize>0) ? defaultSize : mMinSize;
 			mExtra = (extraSpace>1.f) ?  extraSpace : mExtra;
 		}
@@ -77,12 +77,12 @@ public abstract class ObservableContentResolverCollection<T> extends ObservableC
 		
 			// collect hint
 			int visCnt = 0;
-			for ( Integer tmp : cachingOriginators.values() ) {
-				visCnt+= tmp;
+			for ( Integer count : cachingOriginators.values() ) {
+				visCnt+= count;
 			}
 			
 			if (visCnt < mMinSize ) visCnt = mMinSize;
-			mCache.reSize( (int) ((float)visCnt * mExtra )); // make a little bit bigger cache...
+			mCache.reSize( (int) (visCnt * mExtra )); // make a little bit bigger cache...
 		}
 	}
 

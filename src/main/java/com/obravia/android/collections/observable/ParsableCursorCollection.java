@@ -58,7 +58,7 @@ public class ParsableCursorCollection<T extends BaseEntity, U> extends Observabl
 		
 		public DefaultCursorCacheManager(int defaultSize, float extraSpace) {
 			super();			
-			mCache = new CacheModelHashMap<Integer, U>( (int) ((float) defaultSize * extraSpace) );
+			mCache = new CacheModelHashMap<Integer, U>( (int) (defaultSize * extraSpace) );
 			mMinSize = (defaultSize>0) ? defaultSize : mMinSize;
 			mExtra = (extraSpace>1.f) ?  extraSpace : mExtra;
 		}
@@ -90,12 +90,12 @@ public class ParsableCursorCollection<T extends BaseEntity, U> extends Observabl
 		
 			// collect hint
 			int visCnt = 0;
-			for ( Integer tmp : cachingOriginators.values() ) {
-				visCnt+= tmp;
+			for ( Integer count : cachingOriginators.values() ) {
+				visCnt+= count;
 			}
 			
 			if (visCnt < mMinSize ) visCnt = mMinSize;
-			mCache.reSize( (int) ((float)visCnt * mExtra )); // make a little bit bigger cache...
+			mCache.reSize( (int) (visCnt * mExtra )); // make a little bit bigger cache...
 		}
 	}
 
