@@ -3,7 +3,6 @@ package com.obravia.android.date;
 import com.obravia.android.orm.serializer.core.SerializableTextFieldType;
 
 import java.text.ParseException;
-import java.util.Calendar;
 
 public class ISO8601Date {
 	private long value;
@@ -30,12 +29,10 @@ public class ISO8601Date {
 
 	public void setValue(String value) {
 		try {
-			long longVal = Long.parseLong(value);
-			setValue(longVal);
+			setValue(Long.parseLong(value));
 		} catch (NumberFormatException e) {
 			try {
-				Calendar cal = ISO8601.toCalendar(value);
-				setValue(cal.getTimeInMillis());
+				setValue(ISO8601.toCalendar(value).getTimeInMillis());
 			} catch (ParseException cex) {
 				setValue(0L);
 			}
