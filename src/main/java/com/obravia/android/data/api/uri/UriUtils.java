@@ -25,23 +25,23 @@ public class UriUtils {
         Map<String, String> params = new LinkedHashMap<>();
         if (uri != null && uri.getEncodedQuery() != null) {
             String query = uri.getEncodedQuery();
-            String[] strArr;
+            String[] keyValue;
             String[] components = query.split("&");
             for (String paramPair : components) {
-                strArr = paramPair.split("=", 2);
-                if (strArr.length == 2) {
-                    String key = strArr[0];
-                    String value = strArr[1];
+                keyValue = paramPair.split("=", 2);
+                if (keyValue.length == 2) {
+                    String key = keyValue[0];
+                    String value = keyValue[1];
                     if (!params.containsKey(key)) {
                         params.put(key, value);
                     } else {
                         ServiceProvider.get(LoggingService.class)
                                        .log(TAG, "Query parameter with name \"" + key + "\" already added !");
                     }
-                } else if (strArr.length == 1) {
+                } else if (keyValue.length == 1) {
                     ServiceProvider.get(LoggingService.class)
                                    .log(TAG, "Query parameter with only key, add value empty");
-                    params.put(strArr[0], "");
+                    params.put(keyValue[0], "");
                 } else {
                     ServiceProvider.get(LoggingService.class)
                                    .log(TAG,
@@ -66,7 +66,7 @@ public class UriUtils {
             params.remove(param);
         }
 
-        for (Map.Entry<String, String> stringStringEntry : params.entrySet()) {
+        for (Map.Entry<String, String> entry : params.entrySet()) {
             if (count == 0) {
                 encodedSchemeAuthorityPath = encodedSchemeAuthorityPath + "?";
             } else {
@@ -74,7 +74,7 @@ public class UriUtils {
             }
 
             encodedSchemeAuthorityPath =
-                    encodedSchemeAuthorityPath + stringStringEntry.getKey() + "=" + stringStringEntry.getValue();
+                    encodedSchemeAuthorityPath + entry.getKey() + "=" + entry.getValue();
             count++;
         }
 
