@@ -81,14 +81,14 @@ public class MediaRecorderPlayer implements MediaRecorder.OnInfoListener {
 
         mRecorder.setOnInfoListener(new MediaRecorder.OnInfoListener() {
             @Override
-            public void onInfo(MediaRecorder mediaRecorder, int i, int i2) {
+            public void onInfo(MediaRecorder mediaRecorder, int what, int extra) {
                 stopRecording();
             }
         });
 
         mRecorder.setOnErrorListener(new MediaRecorder.OnErrorListener() {
             @Override
-            public void onError(MediaRecorder mediaRecorder, int i, int i1) {
+            public void onError(MediaRecorder mediaRecorder, int what, int extra) {
                 stopRecording();
             }
         });
