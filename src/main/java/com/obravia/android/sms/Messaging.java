@@ -403,14 +403,14 @@ public class Messaging {
                 }
                 int id = sNextId++;
                 // each recipient gets its own bundle so the callbacks report the right recipient
-                OutgoingMessageBundle mBundle = new OutgoingMessageBundle();
-                mBundle.sentListener = mSentListener;
-                mBundle.deliveredListener = mDeliveredListener;
-                mBundle.failedListener = mFailedListener;
-                mBundle.recipient = recipient;
-                mBundle.body = mMessage.body;
+                OutgoingMessageBundle bundle = new OutgoingMessageBundle();
+                bundle.sentListener = mSentListener;
+                bundle.deliveredListener = mDeliveredListener;
+                bundle.failedListener = mFailedListener;
+                bundle.recipient = recipient;
+                bundle.body = mMessage.body;
 
-                sListeners.put(id, mBundle);
+                sListeners.put(id, bundle);
 
                 if (sentIntent != null) {
                     sentIntent.putExtra(KEY_SMS_ID, id);
@@ -422,7 +422,7 @@ public class Messaging {
                 // the body is always sent as a multipart sms; a short body results in a single part
                 ArrayList<String> bodies = smsManager.divideMessage(mMessage.body);
                 int partCount = bodies.size();
-                mBundle.unsentParts = mBundle.undeliveredParts = partCount;
+                bundle.unsentParts = bundle.undeliveredParts = partCount;
                 ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>();
                 ArrayList<PendingIntent> deliveredIntents = new ArrayList<PendingIntent>();
 
