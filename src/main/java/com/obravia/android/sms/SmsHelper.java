@@ -34,7 +34,7 @@ public class SmsHelper {
         // ---when the SMS has been sent---
         context.registerReceiver(mSentReceiver = new BroadcastReceiver(){
             @Override
-            public void onReceive(Context arg0, Intent intent) {
+            public void onReceive(Context context, Intent intent) {
                 int smsId = 0;
                 if (intent.hasExtra(KEY_SMS_ID)) {
                     smsId = intent.getExtras().getInt(KEY_SMS_ID);
@@ -62,7 +62,7 @@ public class SmsHelper {
         // ---when the SMS has been delivered---
         context.registerReceiver(mDeliveredReceiver = new BroadcastReceiver(){
             @Override
-            public void onReceive(Context arg0, Intent intent) {
+            public void onReceive(Context context, Intent intent) {
                 int smsId = 0;
                 if (intent.hasExtra(KEY_SMS_ID)) {
                     smsId = intent.getExtras().getInt(KEY_SMS_ID);
