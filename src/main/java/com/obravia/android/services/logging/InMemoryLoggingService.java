@@ -64,8 +64,8 @@ public class InMemoryLoggingService extends FormattedLoggingService {
 	}
 
 
-    public void setListener(OnLogsUpdatedListener log) {
-        this.mListener = log;
+    public void setListener(OnLogsUpdatedListener listener) {
+        this.mListener = listener;
     }
 
 	@Override
