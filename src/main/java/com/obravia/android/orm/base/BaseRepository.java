@@ -855,24 +855,21 @@ public class BaseRepository<M extends BaseEntity> {
 		return args;
 	}
 
-	// query type 1: select
 	public BuilderQuery<M> select() {
-		return new BuilderQuery<M>(this, mEntitySpec.name, 1);
+		return new BuilderQuery<M>(this, mEntitySpec.name, BuilderQuery.SELECT);
 	}
 
 	public M select(@NonNull String id) {
-		BuilderQuery<M> query = new BuilderQuery<M>(this, mEntitySpec.name, 1);
+		BuilderQuery<M> query = new BuilderQuery<M>(this, mEntitySpec.name, BuilderQuery.SELECT);
 		return query.where(new EqualsFilter("_id", id)).first();
 	}
 
-	// query type 3: update
 	public BuilderQuery<M> update() {
-		return new BuilderQuery<M>(this, mEntitySpec.name, 3);
+		return new BuilderQuery<M>(this, mEntitySpec.name, BuilderQuery.UPDATE);
 	}
 
-	// query type 4: delete
 	public BuilderQuery<M> delete() {
-		return new BuilderQuery<M>(this, mEntitySpec.name, 4);
+		return new BuilderQuery<M>(this, mEntitySpec.name, BuilderQuery.DELETE);
 	}
 
 	public RawQuery<M> query(@NonNull String sql, @Nullable String... args) {
