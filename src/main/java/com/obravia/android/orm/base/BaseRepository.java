@@ -205,8 +205,8 @@ public class BaseRepository<M extends BaseEntity> {
 							values.put(column.columnName, intValue);
 						}
 					} else if(SerializableRealFieldType.class.isAssignableFrom(fieldType.getClass())) {
-						SerializableRealFieldType<?> longFieldType = (SerializableRealFieldType<?>) fieldType;
-						values.put(column.columnName, longFieldType.serialize(value));
+						SerializableRealFieldType<?> realFieldType = (SerializableRealFieldType<?>) fieldType;
+						values.put(column.columnName, realFieldType.serialize(value));
 					} else if(SerializableFloatFieldType.class.isAssignableFrom(fieldType.getClass())) {
 						values.put(column.columnName, ((SerializableFloatFieldType<?>) fieldType).serialize(value));
 					}

@@ -166,14 +166,14 @@ public abstract class Query<M extends BaseEntity> {
      * Runs the query async. Used by {@link Query#cursor(Callback)},
      * {@link Query#first(Callback)}, {@link Query#all(Callback)} and {@link BuilderQuery#count(Callback)}.
      *
-     * @param queryType  chained {@link ExecuteType} from the previous async query
+     * @param executeType chained {@link ExecuteType} from the previous async query
      * @param callback   {@link Callback} from the previous async query
      */
-    protected void startAsync(@ExecuteType final int queryType, @NonNull final Callback callback) {
+    protected void startAsync(@ExecuteType final int executeType, @NonNull final Callback callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                runInBg(queryType, callback);
+                runInBg(executeType, callback);
             }
         }).start();
     }

@@ -135,12 +135,12 @@ public class EntityInstantiator {
                         column.field.set(object, intFieldType.deserialize(intValue));
                     }
                 } else if (SerializableRealFieldType.class.isAssignableFrom(fieldType.getClass())) {
-                    SerializableRealFieldType<?> longFieldType = (SerializableRealFieldType<?>) fieldType;
-                    Double longValue = c.getDouble(column.cursorIndex);
+                    SerializableRealFieldType<?> realFieldType = (SerializableRealFieldType<?>) fieldType;
+                    Double realValue = c.getDouble(column.cursorIndex);
                     if (column.setter != null) {
-                        column.setter.invoke(object, longFieldType.deserialize(longValue));
+                        column.setter.invoke(object, realFieldType.deserialize(realValue));
                     } else {
-                        column.field.set(object, longFieldType.deserialize(longValue));
+                        column.field.set(object, realFieldType.deserialize(realValue));
                     }
                 } else if (SerializableFloatFieldType.class.isAssignableFrom(fieldType.getClass())) {
                     Object floatValue = ((SerializableFloatFieldType<?>) fieldType).deserialize(c.getFloat(column.cursorIndex));
