@@ -4,10 +4,10 @@ import android.support.annotation.NonNull;
 
 public class GroupBy {
     @NonNull
-    private String[] mColumnNamess;
+    private String[] mColumnNames;
 
     public GroupBy(@NonNull String[] columnNames) {
-        mColumnNamess = columnNames;
+        mColumnNames = columnNames;
     }
 
     @Override
@@ -15,11 +15,11 @@ public class GroupBy {
         StringBuilder sb = new StringBuilder();
         String columnName;
 
-        for (int i = 0; i < mColumnNamess.length; i++) {
-            columnName = mColumnNamess[i];
+        for (int i = 0; i < mColumnNames.length; i++) {
+            columnName = mColumnNames[i];
             sb.append(columnName);
 
-            if (i < mColumnNamess.length - 1) {
+            if (i < mColumnNames.length - 1) {
                 sb.append(",");
             }
         }

@@ -15,7 +15,7 @@ import java.util.Locale;
  */
 public class ColumnSpec {
 		
-	public static ColumnSpec fromAnnotationAndField(Class<? extends BaseEntity> clazz, Column a, Field f) throws Exception {
+	public static ColumnSpec fromAnnotationAndField(Class<? extends BaseEntity> clazz, Column column, Field f) throws Exception {
 		ColumnSpec cs = new ColumnSpec();
 		// field
 		cs.field = f;
@@ -23,12 +23,12 @@ public class ColumnSpec {
 		// name
 		cs.name = cs.field.getName();
 		// column name
-		cs.columnName = a.name();
+		cs.columnName = column.name();
 		if("".equals(cs.columnName)) {
 			cs.columnName = cs.name;
 		}
 		// nullable
-		cs.nullable = a.nullable();
+		cs.nullable = column.nullable();
 		// type
 		cs.typeClass = cs.field.getType();
 		if(cs.typeClass.equals(int.class)) {
@@ -64,8 +64,8 @@ public class ColumnSpec {
 			cs.incrementByOrm = false;
 		}
 		// version parameters
-		cs.sinceVersion = a.version().since();
-		cs.defaultValue = a.version().defaultNull() ? null : a.version().defaultValue();
+		cs.sinceVersion = column.version().since();
+		cs.defaultValue = column.version().defaultNull() ? null : column.version().defaultValue();
 		// getter
 		cs.getter = MethodFinder.findGetter(clazz, cs.typeClass, cs.name);
 		// setter

@@ -92,16 +92,16 @@ public class EntitySpec {
 		HashMap<String, ColumnSpec> columnlist = new HashMap<>();
 		HashMap<String, Column> annotationlist = new HashMap<>(); // annotations from superclasses, reused for
 																  // fields declared again further up
-		Class<?> ent = entity;
-		while(ent.getSuperclass() != null) {
-			ent = ent.getSuperclass();
+		Class<?> superclass = entity;
+		while(superclass.getSuperclass() != null) {
+			superclass = superclass.getSuperclass();
 			try {
-				Class<? extends BaseEntity> cast = (Class<? extends BaseEntity>) ent;
-				for(Field f:cast.getDeclaredFields()) {
+				Class<? extends BaseEntity> superEntity = (Class<? extends BaseEntity>) superclass;
+				for(Field f:superEntity.getDeclaredFields()) {
 					final String fieldname = f.getName();
 					if(columnnames.contains(fieldname)) {
 						// field already seen in a lower class: rebuild it with the known annotation
-						columnlist.put(fieldname, ColumnSpec.fromAnnotationAndField(cast, annotationlist.get(fieldname),
+						columnlist.put(fieldname, ColumnSpec.fromAnnotationAndField(superEntity, annotationlist.get(fieldname),
 								f));
 					} else {
 						final Column column = f.getAnnotation(Column.class);

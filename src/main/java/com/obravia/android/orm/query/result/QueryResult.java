@@ -31,18 +31,18 @@ public class QueryResult<T extends BaseEntity> {
     @Nullable
     public T single() {
 
-        T output_;
+        T output;
 
         if (!cursor.isClosed() && cursor.moveToFirst()) {
 
-            output_ = repo.getObjectFromCursor(cursor);
+            output = repo.getObjectFromCursor(cursor);
             cursor.close();
         } else {
-            output_ = null;
+            output = null;
             cursor.close();
         }
 
-        return output_;
+        return output;
     }
 
     /**
@@ -54,17 +54,17 @@ public class QueryResult<T extends BaseEntity> {
     @NonNull
     public Vector<T> toList() {
 
-        Vector<T> output_;
+        Vector<T> output;
 
         if (!cursor.isClosed() && cursor.moveToFirst()) {
-            output_ = repo.getObjectListFromCursor(cursor);
+            output = repo.getObjectListFromCursor(cursor);
             cursor.close();
         } else {
-            output_ = new Vector<T>(0);
+            output = new Vector<T>(0);
             cursor.close();
         }
 
-        return output_;
+        return output;
     }
 
     /**
@@ -74,14 +74,14 @@ public class QueryResult<T extends BaseEntity> {
      */
     public int getCount() {
 
-        int output_ = 0;
+        int output = 0;
 
         if (!cursor.isClosed()) {
-            output_ = cursor.getCount();
+            output = cursor.getCount();
             cursor.close();
         }
 
-        return output_;
+        return output;
 
     }
 

@@ -28,10 +28,10 @@ public class StringArraySerializer extends SerializableTextFieldType<String[]> {
 	@Override
 	public String serialize(Object data) {
 
-		String[] da = (String[])data;
+		String[] strings = (String[])data;
 
 		JSONArray array = new JSONArray();
-		for (String item: da) {
+		for (String item: strings) {
 			array.put(item);
 		}
 
