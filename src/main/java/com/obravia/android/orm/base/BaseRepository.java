@@ -659,7 +659,7 @@ public class BaseRepository<M extends BaseEntity> {
 	}
 	
 	public Cursor cursorFindAll(@Nullable List<String> columns) {
-		return cursorFindBy(columns, (HashMap<String, String>) null);
+		return cursorFindBy(columns, null);
 	}
 
 	public Cursor cursorFindBy(HashMap<String, String> filters) {

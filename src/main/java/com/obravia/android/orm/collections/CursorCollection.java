@@ -232,8 +232,7 @@ public class CursorCollection<T extends BaseEntity> implements Iterable<T> {
             @Nullable
             @Override
             public T next() {
-                Cursor cursor = getCursor();
-                return cursor != null ? getItem(++mPosition) : null;
+                return getCursor() != null ? getItem(++mPosition) : null;
             }
 
             @Override

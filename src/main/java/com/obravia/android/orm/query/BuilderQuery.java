@@ -72,8 +72,7 @@ public class BuilderQuery<M extends BaseEntity> extends Query<M> {
 
     @Override
     public void run() {
-        Cursor cursor = cursor();
-        cursor.close();
+        cursor().close();
     }
 
     @NonNull

@@ -12,8 +12,7 @@ public class ContainsFilter implements IFilter {
 
 	@Override
 	public String getSelectionString() {
-		String query = mContainsColumn + " LIKE ?";
-		return query;
+		return mContainsColumn + " LIKE ?";
 	}
 
 	@Override

@@ -12,8 +12,7 @@ public class NotContainsFilter implements IFilter {
 
 	@Override
 	public String getSelectionString() {
-		String query = mContainsColumn + " NOT LIKE ?";
-		return query;
+		return mContainsColumn + " NOT LIKE ?";
 	}
 
 	@Override
