@@ -34,15 +34,15 @@ public class SetupFragmentPresenter extends CorePresenter<SetupFragment> impleme
 
 
         fragmentID = view.getFragmentID();
-        if (fragmentID == 1) {
+        if (fragmentID == SetupFragment.FACEBOOK) {
             mSocialNetworkHelper = new FacebookHelper();
             onLoginChanged();
         }
-        if (fragmentID == 2) {
+        if (fragmentID == SetupFragment.TWITTER) {
             mSocialNetworkHelper = new TwitterHelper();
             onLoginChanged();
         }
-        if (fragmentID == 3) {
+        if (fragmentID == SetupFragment.CONTACT) {
             getView().setContacts(mContacts);
         }
 
@@ -66,17 +66,17 @@ public class SetupFragmentPresenter extends CorePresenter<SetupFragment> impleme
      */
     public void onMainClicked(CoreActivity activity) {
         switch (fragmentID) {
-            case 0:
+            case SetupFragment.WELCOME:
                 nextFragment();
                 break;
-            case 1:
-            case 2:
+            case SetupFragment.FACEBOOK:
+            case SetupFragment.TWITTER:
                 if (isLoggedIn)
                     logout();
                 else
                     login();
                 break;
-            case 3:
+            case SetupFragment.CONTACT:
                 if (mContacts.isEmpty())
                     selectContacts(activity);
                 else
@@ -151,7 +151,7 @@ public class SetupFragmentPresenter extends CorePresenter<SetupFragment> impleme
      * Skip the current tutorial screen.
      */
     public void onSkipCliked() {
-        if (fragmentID == 3)
+        if (fragmentID == SetupFragment.CONTACT)
             finish();
         else
             nextFragment();

@@ -30,7 +30,7 @@ public class SetupPagerAdapter extends FragmentStatePagerAdapter {
     public SetupPagerAdapter(FragmentManager fm, ObraviaViewPager viewPager) {
         super(fm);
         this.viewPager = viewPager;
-        viewPager.setOffscreenPageLimit(4);
+        viewPager.setOffscreenPageLimit(SetupFragment.NUMBER_OF_FRAGMENT);
 
 
     }
@@ -73,7 +73,7 @@ public class SetupPagerAdapter extends FragmentStatePagerAdapter {
      */
     public void setContacts(@NonNull ArrayList<Contact> contacts) {
         for (int i = 0; i < list.size(); i++)
-            if (list.get(i).getFragmentID() == 3)
+            if (list.get(i).getFragmentID() == SetupFragment.CONTACT)
                 list.get(i).getPresenter().setContacts(contacts);
     }
 }
