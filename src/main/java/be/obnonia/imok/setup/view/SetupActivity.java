@@ -51,10 +51,10 @@ public class SetupActivity extends CoreActivity implements ViewPager.OnPageChang
 
 
         adapter = new SetupPagerAdapter(getSupportFragmentManager(), viewPager);
-        adapter.addFragment(0);
-        adapter.addFragment(1);
-        adapter.addFragment(2);
-        adapter.addFragment(3);
+        adapter.addFragment(SetupFragment.WELCOME);
+        adapter.addFragment(SetupFragment.FACEBOOK);
+        adapter.addFragment(SetupFragment.TWITTER);
+        adapter.addFragment(SetupFragment.CONTACT);
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(this);
         viewPager.setCurrentItem(0, false);
@@ -86,11 +86,11 @@ public class SetupActivity extends CoreActivity implements ViewPager.OnPageChang
     public void onPageSelected(int fragmentID) {
         int space = getResources().getDimensionPixelSize(R.dimen.setup_bullet_space);
         progressLayout.removeAllViews();
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < SetupFragment.NUMBER_OF_FRAGMENT; i++) {
             ImageView imageView = new ImageView(getApplicationContext());
             imageView.setBackgroundResource(i == fragmentID ? R.drawable.ico_bullet_active : R.drawable.ico_bullet_inactive);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            params.setMargins(i == 0 ? 0 : space, 0, i == 3 ? 0 : space, 0);
+            params.setMargins(i == 0 ? 0 : space, 0, i == SetupFragment.NUMBER_OF_FRAGMENT - 1 ? 0 : space, 0);
             progressLayout.addView(imageView, params);
         }
 
