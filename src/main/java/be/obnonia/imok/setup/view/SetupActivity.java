@@ -103,8 +103,8 @@ public class SetupActivity extends CoreActivity implements ViewPager.OnPageChang
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == ContactPickerActivity.SELECT_CONTACT && data != null && data.getIntArrayExtra("selected_contacts") != null) {
-            int[] ids = data.getIntArrayExtra("selected_contacts");
+        if (requestCode == ContactPickerActivity.SELECT_CONTACT && data != null && data.getIntArrayExtra(ContactPickerActivity.EXTRA_SELECTED_CONTACTS) != null) {
+            int[] ids = data.getIntArrayExtra(ContactPickerActivity.EXTRA_SELECTED_CONTACTS);
             ArrayList<Contact> selectedContacts = new ArrayList<>();
             for (int i = 0; i < ids.length; i++) {
                 Contact c = Contact.createFromId(ids[i]);
