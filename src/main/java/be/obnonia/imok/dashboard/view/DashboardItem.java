@@ -79,7 +79,7 @@ public class DashboardItem extends FrameLayout
 		TypedArray typedArray = theme.obtainStyledAttributes(attrs, R.styleable.DashboardItem, 0, 0);
 
 		// first attribute of the styleable: whether the separator is shown
-		this.showBar = typedArray.getBoolean(0, true);
+		this.showBar = typedArray.getBoolean(R.styleable.DashboardItem_showBar, true);
 		typedArray.recycle();
 
 		// inflate layout
