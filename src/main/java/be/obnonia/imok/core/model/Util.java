@@ -1,5 +1,6 @@
 package be.obnonia.imok.core.model;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
 import android.support.annotation.NonNull;
@@ -24,7 +25,7 @@ public class Util {
     private static final String CONTACTS = "contacts";
 
     private static SharedPreferences getPreferences() {
-        return HelperManager.getContext().getSharedPreferences(PREFERENCES, 0);
+        return HelperManager.getContext().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
     }
 
     public static boolean getTutoDone() {
