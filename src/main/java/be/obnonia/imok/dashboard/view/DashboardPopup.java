@@ -100,18 +100,18 @@ public class DashboardPopup extends PopupView
 	 * PUBLIC METHODS
 	 */
 
-	public void facebook(int sending)
+	public void facebook(int state)
 	{
 		itemFacebook.bindFacebook();
 
-		updateView(sending, itemFacebook);
+		updateView(state, itemFacebook);
 	}
 
-	private void updateView(int sending, DashboardPopupItem popupItem) {
+	private void updateView(int state, DashboardPopupItem popupItem) {
 		String title_s = getResources().getString(R.string.dashboard_facebook_sending_title_done);
 
 		// states: 1 sending, 2 sent, 3 failed, -1 remove the item
-		switch(sending){
+		switch(state){
 			case 1: title_s = getResources().getString(R.string.dashboard_facebook_sending_title);
 				popupItem.sending();
 				break;
@@ -134,17 +134,17 @@ public class DashboardPopup extends PopupView
 		retry_text.setVisibility(retryVisible ? View.VISIBLE : View.GONE);
 	}
 
-	public void twitter(int sending)
+	public void twitter(int state)
 	{
 		itemTwitter.bindTwitter();
 
-		updateView(sending, itemTwitter);
+		updateView(state, itemTwitter);
 	}
 
-	public void sms(int sending)
+	public void sms(int state)
 	{
 		itemSms.bindSMS();
 
-		updateView(sending, itemSms);
+		updateView(state, itemSms);
 	}
 }
