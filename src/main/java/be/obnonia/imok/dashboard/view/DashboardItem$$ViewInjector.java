@@ -18,6 +18,8 @@ public class DashboardItem$$ViewInjector<T extends be.obnonia.imok.dashboard.vie
     target.leftImage = finder.castView(view, R.id.dashboard_item_image, "field 'leftImage'");
     view = finder.findRequiredView(source, R.id.dashboard_item_right, "field 'rightImage'");
     target.rightImage = finder.castView(view, R.id.dashboard_item_right, "field 'rightImage'");
+    view = finder.findRequiredView(source, R.id.dashboard_item_right_text, "field 'rightText'");
+    target.rightText = finder.castView(view, R.id.dashboard_item_right_text, "field 'rightText'");
     view = finder.findRequiredView(source, R.id.dashboard_checkbox_right, "field 'rightCheckbox'");
     target.rightCheckbox = finder.castView(view, R.id.dashboard_checkbox_right, "field 'rightCheckbox'");
     view = finder.findRequiredView(source, R.id.dashboard_item_separator, "field 'separator'");
@@ -33,6 +35,7 @@ public class DashboardItem$$ViewInjector<T extends be.obnonia.imok.dashboard.vie
   public void reset(T target) {
     target.leftImage = null;
     target.rightImage = null;
+    target.rightText = null;
     target.rightCheckbox = null;
     target.separator = null;
     target.text = null;

@@ -26,6 +26,8 @@ public class DashboardItem extends FrameLayout
 	protected ImageView        leftImage;
 	@InjectView(R.id.dashboard_item_right)
 	protected ImageView        rightImage;
+	@InjectView(R.id.dashboard_item_right_text)
+	protected TextView         rightText;
 	@InjectView(R.id.dashboard_checkbox_right)
 	protected CheckBox         rightCheckbox;
 	@InjectView(R.id.dashboard_item_separator)
@@ -158,14 +160,17 @@ public class DashboardItem extends FrameLayout
 		if (isInEditMode() || !setRight)
 		{
 			rightImage.setImageResource(setRight ? type == SMS ? R.drawable.ico_arrow_purple : R.drawable.btn_logout : R.drawable.btn_add);
+			rightText.setText(setRight ? type == SMS ? R.string.dashboard_edit : R.string.tutorial_social_logout_button : R.string.dashboard_add);
 
 			rightImage.setVisibility(View.VISIBLE);
+			rightText.setVisibility(View.VISIBLE);
 			rightCheckbox.setVisibility(View.GONE);
 			Util.expandTouchArea(rightLayout, rightImage);
 		}
 		else
 		{
 			rightImage.setVisibility(View.GONE);
+			rightText.setVisibility(View.GONE);
 			rightCheckbox.setVisibility(View.VISIBLE);
 			Util.expandTouchArea(rightLayout, rightCheckbox);
 		}

@@ -164,9 +164,11 @@ public class DashboardActivityTest {
         click(activity.twitterItem.rightImage);
         assertFalse(new TwitterHelper().isConnected());
         assertEquals(View.GONE, activity.twitterItem.subtext.getVisibility());
+        assertEquals(app.getString(R.string.dashboard_add), activity.twitterItem.rightText.getText().toString());
         click(activity.twitterItem.rightImage);
         assertTrue(new TwitterHelper().isConnected());
         assertEquals("Logged in as " + TwitterAuthClient.STAND_IN_USER_NAME, activity.twitterItem.subtext.getText().toString());
+        assertEquals(app.getString(R.string.tutorial_social_logout_button), activity.twitterItem.rightText.getText().toString());
 
         click(activity.smsItem.rightImage);
         ShadowActivity shadow = shadowOf(activity);
